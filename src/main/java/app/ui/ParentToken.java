@@ -1,0 +1,68 @@
+package app.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.ui.Container;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
+
+import java.util.ArrayList;
+
+import app.state.LudoGame;
+import gfx.TextureAsset;
+import ludo.LudoScreen;
+
+public class ParentToken {
+  public byte type;
+  public byte position;
+  public float x, y;
+  public boolean selected;
+  public String name;
+  public ChildToken[] children;
+  public Container<Label> label;
+  public ArrayList<Cell> path;
+  public int[] cell;
+  public boolean finished;
+  public byte rowIndex;
+  public byte colIndex;
+
+  public ParentToken(String n, byte t, TextureAsset parentRegion, Group group,
+      float x, float y, float w, float h, Group labelGroup) {
+    type = t;
+    this.x = x;
+    this.y = y;
+    this.name = n;
+    selected = false;
+    position = -1;
+    path = new ArrayList<>();
+    cell = new int[2];
+    for (byte i = 0; i < cell.length; i++){
+      cell[i] = -1;
+    }
+    ArrayList<Cell> paths = PathTable.buildPath(t);
+    // buildPath returns a shared list that its next call clears, so a copy is kept here.
+    path = new ArrayList<>(paths);
+    children = new ChildToken[4];
+    // The four children form a 2x2 grid. With cellSize 40 they sit at x+16 or x+104 and y+20 or
+    // y+108.
+    children[0] = new ChildToken(group, parentRegion, this, 0, x + LudoScreen.cellSize * 0.4f, y + LudoScreen.cellSize * 0.25f + LudoScreen.cellSize * 0.25f, w, h, true);
+    children[1] = new ChildToken(group, parentRegion, this, 1, x + LudoScreen.cellSize * 0.4f, y + LudoScreen.cellSize * 2.45f + LudoScreen.cellSize * 0.25f, w, h, true);
+    children[2] = new ChildToken(group, parentRegion, this, 2, x + LudoScreen.cellSize * 2.6f, y + LudoScreen.cellSize * 2.45f + LudoScreen.cellSize * 0.25f, w, h, true);
+    children[3] = new ChildToken(group, parentRegion, this, 3, x + LudoScreen.cellSize * 2.6f, y + LudoScreen.cellSize * 0.25f + LudoScreen.cellSize * 0.25f, w, h, true);
+
+    // Types 0 and 1 indent the label 0.4 cells and the others 0.8. Types 0 and 3 put it 3 cells
+    // below, the others 6.5 cells above.
+    label = ActorFactory.addLabelContainer(labelGroup, n, LudoGame.fontSmall, Color.WHITE,
+        x + (type < 2 ? 0.4f * LudoScreen.cellSize : 0.8f * LudoScreen.cellSize),
+        y + (type == 0 || type == 3 ? (-LudoScreen.cellSize * 3f) : LudoScreen.cellSize * 6.5f), w,
+        true, Touchable.disabled, false, Align.center,"");
+  }
+
+
+  @Override
+  public String toString() {
+    String s ="parent "+type+" "+ name;
+    return s;
+  }
+}

@@ -1,0 +1,212 @@
+package ludo;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+
+import o1.i_2;
+import o1.l_2;
+import o1.m_2;
+import o1.r_2;
+import p1.d_2;
+import app.state.LudoGame;
+import app.ui.ActorFactory;
+import ui.LoadingBar;
+
+/**
+ * Loading screen. It shows a progress bar, passes every name in assetNames to assets under
+ * LudoGame.assetDir, and switches to MenuScreen once assets.P() reaches 1.
+ */
+public class GameScreen extends l_2 implements r_2 {
+
+    /**
+     * Each name gets LudoGame.assetDir prepended and is passed with the same class argument.
+     */
+    public static String[] assetNames={
+            "dark.png",
+            "ludo.png",
+            "mod1.png",
+            "mod2.png",
+            "close.png",
+            "boxc.png",
+            "yes.png",
+            "light.png",
+            "winner.png",
+            "game0.png",
+            "game1.png",
+            "gname.png",
+            "snake.jpg",
+            "btn.png",
+            "rect.png",
+            "tt0.png",
+            "tt1.png",
+            "tt2.png",
+            "tt3.png",
+            "1.png",
+            "2.png",
+            "3.png",
+            "4.png",
+            "5.png",
+            "6.png",
+            "dice0.png",
+            "dice1.png",
+            "dice2.png",
+            "dice3.png",
+            "dice4.png",
+            "dice5.png",
+            "bb0.png",
+            "bb1.png",
+            "bb2.png",
+            "bb3.png",
+            "arrow.png",
+            "rotate.png",
+            "line.png",
+            "back.png"
+    };
+    public Label progressLabel;
+    private LoadingBar progressBar;
+    float progress;
+    private boolean finished;
+
+    boolean paused;
+
+
+    private Stage stage;
+    private d_2 assets;
+    private Group backgroundGroup;
+    private m_2 inputHandler;
+
+    private Group boardGroup;
+
+    public GameScreen(d_2 assets, Stage stage) {
+        this.stage=stage;
+        this.assets=assets;
+        backgroundGroup=new Group();
+        stage.addActor(backgroundGroup);
+
+        inputHandler = new m_2();
+        inputHandler.a(stage);
+        inputHandler.a(this);
+
+        // boardGroup goes on LudoGame.uiStage, which is drawn before stage, so stage's bar shows
+        // over the board background.
+        boardGroup=new Group();
+        LudoGame.uiStage.addActor(boardGroup);
+    }
+    public static void loadAssetsWithPrefix(String prefix, String[] asset,d_2 assets) {
+        for (int i = 0; i < asset.length; i++) {
+            assets.W(prefix + asset[i], x1.l_2.class);
+        }
+    }
+
+    @Override
+    public void a() {
+        paused=false;
+    }
+
+    @Override
+    public void b() {
+        paused=true;
+    }
+
+    @Override
+    public void c() {
+        i_2.d.b(inputHandler);
+        i_2.d.i(4, true);
+
+        // These three are requested and used within this method, ahead of the full list passed at
+        // the end.
+        assets.W(LudoGame.assetDir+"ludobg.jpg", x1.l_2.class);
+        assets.W(LudoGame.assetDir+"pout.png", x1.l_2.class);
+        assets.W(LudoGame.assetDir+"pin.png", x1.l_2.class);
+        assets.G();
+        assets.e0();
+        ActorFactory.addImageFromAsset(boardGroup,LudoGame.assetDir+"ludobg.jpg",0,0,LudoGame.virtualWidth,LudoGame.virtualHeight,1f,true, Touchable.disabled, assets);
+
+        ActorFactory.addScaledImage(backgroundGroup,LudoGame.assetDir+"pin.png",LudoGame.virtualWidth*.1f,LudoGame.virtualHeight*.54f,LudoGame.virtualWidth*.8f,LudoGame.virtualWidth*.12f,1f,1,true, Touchable.disabled, assets);
+        progressBar = new LoadingBar(backgroundGroup, ActorFactory.loadTexture(LudoGame.assetDir+"pout.png", assets),LudoGame.virtualWidth*.11f,LudoGame.virtualHeight*.54f+LudoGame.virtualWidth*.01f ,LudoGame.virtualWidth*.78f,LudoGame.virtualWidth*.1f);
+
+        loadAssetsWithPrefix(LudoGame.assetDir,assetNames,assets);
+    }
+
+    @Override
+    public void d(int width, int height) {
+        stage.getViewport().p(width, height);
+        stage.getCamera().a.g=360.0F;
+        stage.getCamera().a.h=640.0F;
+        stage.getCamera().c();
+    }
+
+    @Override
+    public void dispose() {
+        if(backgroundGroup!=null){
+            backgroundGroup.clear();
+            backgroundGroup.remove();
+        }
+        if(boardGroup!=null){
+            boardGroup.clear();
+            boardGroup.remove();
+        }
+    }
+
+    @Override
+    public void g(float delta) {
+
+        i_2.g.glClearColor(0f, 0f, 0f, 1);
+        // clear the color buffer
+        i_2.g.glClear(16384);
+
+        // While paused nothing acts and assets.e0 is not called, but both stages still draw.
+        if (!paused) {
+            LudoGame.uiStage.act();
+            stage.act();
+            assets.e0();
+        }
+
+
+        LudoGame.uiStage.draw();
+        stage.draw();
+
+        progress = assets.P();
+
+        if (progressLabel != null)
+            progressLabel.setText((int) (assets.P() * 100) + " % ");
+        if (progressBar != null)
+            progressBar.setFill(progress * progressBar.getWidth(), progressBar.getY());
+
+        // Needs P() to equal exactly 1. finished keeps the switch to one time, even though g keeps
+        // running through the fade.
+        boolean loadFinished = (assets.P() == 1 && !finished);//check if loading is finished
+        //one time set action when  loading of assets finished
+        if (loadFinished) {
+            finished = true;
+            stage.addAction(Actions.sequence(Actions.fadeOut(.35f), Actions.run(new Runnable() {
+                @Override
+                public void run() {
+
+                    // Removes the bar and its images before MenuScreen takes over the same stage
+                    // and assets.
+                    backgroundGroup.clear();
+                    //set new screen
+                    LudoGame.instance.c(new MenuScreen(stage, assets));
+
+                }
+            }), Actions.fadeIn(.35f)));
+        }
+    }
+
+    @Override
+    public void hide() {
+        assets.G();
+
+        // hide ends with dispose, so both groups are cleared and removed from their stages.
+        dispose();
+    }
+
+    @Override
+    public boolean keyDown(int keycode) {
+        return false;
+    }
+}
