@@ -6,20 +6,21 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
-import o1.i_2;
-import o1.l_2;
-import o1.m_2;
-import o1.r_2;
-import p1.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
 import app.state.LudoGame;
 import app.ui.ActorFactory;
 import ui.LoadingBar;
 
 /**
  * Loading screen. It shows a progress bar, passes every name in assetNames to assets under
- * LudoGame.assetDir, and switches to MenuScreen once assets.P() reaches 1.
+ * LudoGame.assetDir, and switches to MenuScreen once assets.getProgress() reaches 1.
  */
-public class GameScreen extends l_2 implements r_2 {
+public class GameScreen extends InputAdapter implements Screen {
 
     /**
      * Each name gets LudoGame.assetDir prepended and is passed with the same class argument.
@@ -74,55 +75,55 @@ public class GameScreen extends l_2 implements r_2 {
 
 
     private Stage stage;
-    private d_2 assets;
+    private AssetManager assets;
     private Group backgroundGroup;
-    private m_2 inputHandler;
+    private InputMultiplexer inputHandler;
 
     private Group boardGroup;
 
-    public GameScreen(d_2 assets, Stage stage) {
+    public GameScreen(AssetManager assets, Stage stage) {
         this.stage=stage;
         this.assets=assets;
         backgroundGroup=new Group();
         stage.addActor(backgroundGroup);
 
-        inputHandler = new m_2();
-        inputHandler.a(stage);
-        inputHandler.a(this);
+        inputHandler = new InputMultiplexer();
+        inputHandler.addProcessor(stage);
+        inputHandler.addProcessor(this);
 
         // boardGroup goes on LudoGame.uiStage, which is drawn before stage, so stage's bar shows
         // over the board background.
         boardGroup=new Group();
         LudoGame.uiStage.addActor(boardGroup);
     }
-    public static void loadAssetsWithPrefix(String prefix, String[] asset,d_2 assets) {
+    public static void loadAssetsWithPrefix(String prefix, String[] asset,AssetManager assets) {
         for (int i = 0; i < asset.length; i++) {
-            assets.W(prefix + asset[i], x1.l_2.class);
+            assets.load(prefix + asset[i], Texture.class);
         }
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused=false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused=true;
     }
 
     @Override
-    public void c() {
-        i_2.d.b(inputHandler);
-        i_2.d.i(4, true);
+    public void show() {
+        Gdx.input.setInputProcessor(inputHandler);
+        Gdx.input.setCatchKey(4, true);
 
         // These three are requested and used within this method, ahead of the full list passed at
         // the end.
-        assets.W(LudoGame.assetDir+"ludobg.jpg", x1.l_2.class);
-        assets.W(LudoGame.assetDir+"pout.png", x1.l_2.class);
-        assets.W(LudoGame.assetDir+"pin.png", x1.l_2.class);
-        assets.G();
-        assets.e0();
+        assets.load(LudoGame.assetDir+"ludobg.jpg", Texture.class);
+        assets.load(LudoGame.assetDir+"pout.png", Texture.class);
+        assets.load(LudoGame.assetDir+"pin.png", Texture.class);
+        assets.finishLoading();
+        assets.update();
         ActorFactory.addImageFromAsset(boardGroup,LudoGame.assetDir+"ludobg.jpg",0,0,LudoGame.virtualWidth,LudoGame.virtualHeight,1f,true, Touchable.disabled, assets);
 
         ActorFactory.addScaledImage(backgroundGroup,LudoGame.assetDir+"pin.png",LudoGame.virtualWidth*.1f,LudoGame.virtualHeight*.54f,LudoGame.virtualWidth*.8f,LudoGame.virtualWidth*.12f,1f,1,true, Touchable.disabled, assets);
@@ -132,11 +133,11 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void d(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.g=360.0F;
-        stage.getCamera().a.h=640.0F;
-        stage.getCamera().c();
+    public void resize(int width, int height) {
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x=360.0F;
+        stage.getCamera().position.y=640.0F;
+        stage.getCamera().update();
     }
 
     @Override
@@ -152,33 +153,33 @@ public class GameScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void g(float delta) {
+    public void render(float delta) {
 
-        i_2.g.glClearColor(0f, 0f, 0f, 1);
+        Gdx.gl.glClearColor(0f, 0f, 0f, 1);
         // clear the color buffer
-        i_2.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
-        // While paused nothing acts and assets.e0 is not called, but both stages still draw.
+        // While paused nothing acts and assets.update is not called, but both stages still draw.
         if (!paused) {
             LudoGame.uiStage.act();
             stage.act();
-            assets.e0();
+            assets.update();
         }
 
 
         LudoGame.uiStage.draw();
         stage.draw();
 
-        progress = assets.P();
+        progress = assets.getProgress();
 
         if (progressLabel != null)
-            progressLabel.setText((int) (assets.P() * 100) + " % ");
+            progressLabel.setText((int) (assets.getProgress() * 100) + " % ");
         if (progressBar != null)
             progressBar.setFill(progress * progressBar.getWidth(), progressBar.getY());
 
-        // Needs P() to equal exactly 1. finished keeps the switch to one time, even though g keeps
+        // Needs getProgress() to equal exactly 1. finished keeps the switch to one time, even though render keeps
         // running through the fade.
-        boolean loadFinished = (assets.P() == 1 && !finished);//check if loading is finished
+        boolean loadFinished = (assets.getProgress() == 1 && !finished);//check if loading is finished
         //one time set action when  loading of assets finished
         if (loadFinished) {
             finished = true;
@@ -190,7 +191,7 @@ public class GameScreen extends l_2 implements r_2 {
                     // and assets.
                     backgroundGroup.clear();
                     //set new screen
-                    LudoGame.instance.c(new MenuScreen(stage, assets));
+                    LudoGame.instance.setScreen(new MenuScreen(stage, assets));
 
                 }
             }), Actions.fadeIn(.35f)));
@@ -199,7 +200,7 @@ public class GameScreen extends l_2 implements r_2 {
 
     @Override
     public void hide() {
-        assets.G();
+        assets.finishLoading();
 
         // hide ends with dispose, so both groups are cleared and removed from their stages.
         dispose();

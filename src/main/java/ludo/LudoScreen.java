@@ -19,7 +19,7 @@ import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 
-import anim.Easing;
+import com.badlogic.gdx.math.Interpolation;
 import app.state.LudoGame;
 import app.ui.ActorFactory;
 import app.ui.AnimatedActor;
@@ -27,13 +27,13 @@ import app.ui.Cell;
 import app.ui.ChildToken;
 import app.ui.ParentToken;
 import app.ui.PathTable;
-import engine.BaseScreen;
-import engine.GameApp;
-import engine.InputRouter;
-import engine.InputTarget;
-import engine.Screen;
-import graphics.TextureAsset;
-import resources.AssetLoader;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.assets.AssetManager;
 
 /**
  * Ludo game screen. pieceGroup is added after boardGroup and overlayGroup last, so pieces draw
@@ -41,7 +41,7 @@ import resources.AssetLoader;
  * state is shared through LudoGame statics: pendingMoves is the current player, diceValue the roll
  * being played.
  */
-public class LudoScreen extends BaseScreen implements Screen{
+public class LudoScreen extends InputAdapter implements Screen{
 	
 	/**
 	 * Layout sizes set by setupGame, and being static they hold the values of the latest setup.
@@ -108,9 +108,9 @@ public class LudoScreen extends BaseScreen implements Screen{
     public Sprite rotateRegion;
     
     public Stage stage;
-    public AssetLoader assets;
+    public AssetManager assets;
     
-	public LudoScreen(Stage stage, AssetLoader assetLoader) {
+	public LudoScreen(Stage stage, AssetManager assetLoader) {
 		this.stage = stage;
 		this.assets = assetLoader;
 		// current always names the most recently constructed screen, and onDiceLanded reads
@@ -151,7 +151,7 @@ public class LudoScreen extends BaseScreen implements Screen{
 		if(incrementIndex)
 			LudoGame.pendingMoves++;//increment the current player.
 			
-		// Wraps past the last player to 0, which also covers a starting index from firstTurnRange
+		// Wraps past the last player to 0, which also covers a starting index from startPlayerRange
 		// that is not below playerCount.
 		if(LudoGame.pendingMoves>=LudoGame.playerCount)
 			LudoGame.pendingMoves=0;
@@ -432,7 +432,7 @@ public class LudoScreen extends BaseScreen implements Screen{
 		
 		// The first player is random, and nextTurn(false) keeps that index instead of advancing
 		// past it.
-		LudoGame.pendingMoves = LudoGame.random.nextInt(LudoGame.firstTurnRange);
+		LudoGame.pendingMoves = LudoGame.random.nextInt(startPlayerRange);
 		
 		rolledValues.clear();
 		nextTurn(false);
@@ -443,7 +443,7 @@ public class LudoScreen extends BaseScreen implements Screen{
 		// Returns true at once when the player is not selected or column + row is under 4.
 		// Otherwise a child counts only when dragging, not highlighted, and pathIndex + 6 stays
 		// below boardSize, so the last index it may start from is boardSize - 7.
-		if(!parent.selected || 4-(parent.column+parent.row)>0){
+		if(!parent.selected || 4-(parent.colIndex+parent.rowIndex)>0){
 			return true;
 		}
 			if(parent.selected){
@@ -609,7 +609,7 @@ public void showWinScreen(){
 								buttonReplay.isVisible(), Touchable.disabled,false,Align.center,""));
 	
 				
-				endGroup.addAction(Actions.sequence(Actions.moveTo(0,0,0.5f,Easing.slide),Actions.run(new Runnable() {					
+				endGroup.addAction(Actions.sequence(Actions.moveTo(0,0,0.5f,Interpolation.pow2Out),Actions.run(new Runnable() {					
 						@Override
 						public void run() {
 							diceActor.setVisible(true);								
@@ -725,7 +725,7 @@ public void rollDice() {
 			
 			// The face is swapped only when its texture is loaded, otherwise the previous face
 			// stays shown.
-			if(assets.ensureLoaded(LudoGame.assetDir+PathTable.size+".png"))
+			if(assets.isLoaded(LudoGame.assetDir+PathTable.size+".png"))
 			{			
 				diceImage.setDrawable(new SpriteDrawable(new Sprite(ActorFactory.loadGlobalTexture(LudoGame.assetDir+PathTable.size+".png"))));
 			}
@@ -876,7 +876,7 @@ public void rollDice() {
 						buttonFinish.isVisible(), Touchable.disabled,false,Align.center,""));
 				
 			}
-			exitGroup.addAction(Actions.sequence(Actions.moveTo(0,0,0.5f,Easing.slide),Actions.run(new Runnable() {					
+			exitGroup.addAction(Actions.sequence(Actions.moveTo(0,0,0.5f,Interpolation.pow2Out),Actions.run(new Runnable() {					
 				@Override
 				public void run() {
 					
@@ -922,7 +922,7 @@ public void rollDice() {
 													inputLocked=false;
 												}
 												else if("rate".equalsIgnoreCase(hitActor.getName())){
-													GameApp.store.open(LudoGame.instance.listener.getName());
+													Gdx.net.openURI(LudoGame.instance.listener.getName());
 													boardGroup.setTouchable(Touchable.enabled);
 													inputLocked=false;
 												}
@@ -933,7 +933,7 @@ public void rollDice() {
 													// board and pieces fully, No only their children,
 													// and Finish goes to the win screen.
 													exitActor.setVisible(false);
-													exitGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.virtualWidth*LudoGame.zoom,0,0.5f,Easing.slide),Actions.run(new Runnable() {					
+													exitGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.virtualWidth*LudoGame.zoom,0,0.5f,Interpolation.pow2Out),Actions.run(new Runnable() {					
 														@Override
 														public void run() {
 															if(exitGroup!=null){
@@ -953,7 +953,7 @@ public void rollDice() {
 												else if("back".equalsIgnoreCase(hitActor.getName())){
 													
 													exitActor.setVisible(false);
-													exitGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.virtualWidth*LudoGame.zoom,0,0.5f,Easing.slide),Actions.run(new Runnable() {					
+													exitGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.virtualWidth*LudoGame.zoom,0,0.5f,Interpolation.pow2Out),Actions.run(new Runnable() {					
 														@Override
 														public void run() {
 															if(exitGroup!=null){
@@ -972,7 +972,7 @@ public void rollDice() {
 												else if("finish".equalsIgnoreCase(hitActor.getName())){
 													
 													exitActor.setVisible(false);
-													exitGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.virtualWidth*LudoGame.zoom,0,0.5f,Easing.slide),Actions.run(new Runnable() {					
+													exitGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.virtualWidth*LudoGame.zoom,0,0.5f,Interpolation.pow2Out),Actions.run(new Runnable() {					
 														@Override
 														public void run() {
 															if(exitGroup!=null){
@@ -1029,7 +1029,7 @@ public void rollDice() {
 		// Six frames, dice0 to dice5, make up the roll animation.
 		diceFrames = new TextureRegion[6];
 		for (byte i = 0; i < diceFrames.length; i++) {
-			TextureAsset texture=ActorFactory.loadGlobalTexture(LudoGame.assetDir+"dice"+i+".png");
+			Texture texture=ActorFactory.loadGlobalTexture(LudoGame.assetDir+"dice"+i+".png");
 			diceFrames[i]=new TextureRegion(texture);
 		}
 		
@@ -1096,8 +1096,8 @@ public void rollDice() {
 	
 		setupGame();
 		
-		GameApp.inputManager.setRouter(new InputRouter(new InputTarget[]{this, stage}));
-		GameApp.inputManager.setCatchKey(4, true);// back key
+		Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[]{this, stage}));
+		Gdx.input.setCatchKey(4, true);// back key
 	}
 
 	@Override
@@ -1109,10 +1109,10 @@ public void rollDice() {
 
 	@Override
 	public void resize(int width, int height) {
-		stage.getViewport().p( width, height);
-		stage.getCamera().a.g=360.0f;
-		stage.getCamera().a.h=640.0f;
-		stage.getCamera().c();
+		stage.getViewport().update( width, height);
+		stage.getCamera().position.x=360.0f;
+		stage.getCamera().position.y=640.0f;
+		stage.getCamera().update();
 	}
 
 	@Override
@@ -1154,8 +1154,8 @@ public void rollDice() {
 	 */
 	@Override
 	public void render(float delta) {
-		GameApp.gl.glClearColor(0, 0, 0, 1);
-		GameApp.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if(!paused)
 		{
 			LudoGame.uiStage.act();
@@ -1254,7 +1254,7 @@ public void rollDice() {
 				if(canMove){
 					for(byte k=0;k<current.eligiblePieces.size() ;k++){
 						current.eligiblePieces.get(k).addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.1f, 0.1f,0.15f),Actions.scaleBy(-0.1f, -0.1f,0.15f))));
-						current.eligiblePieces.get(k).markEligible();
+						current.eligiblePieces.get(k).showMarker();
 					}
 					// With one choice the move is made for the player and piece touch stays off.
 					if(eligiblePieces.size()==1)
@@ -1305,7 +1305,7 @@ public void rollDice() {
 					for(byte k=0;k<current.eligiblePieces.size() ;k++)
 					{
 						current.eligiblePieces.get(k).addAction(Actions.forever(Actions.sequence(Actions.scaleBy(0.1f, 0.1f,0.15f),Actions.scaleBy(-0.1f, -0.1f,0.15f))));
-						current.eligiblePieces.get(k).markEligible();
+						current.eligiblePieces.get(k).showMarker();
 					}
 					if(eligiblePieces.size()==1 ){
 						System.out.println(" only one child is eligible so working auto mode --- ");

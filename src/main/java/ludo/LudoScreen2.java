@@ -2,7 +2,7 @@ package ludo;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -24,18 +24,18 @@ import app.ui.ActorFactory;
 import app.ui.AnimatedActor;
 import app.ui.Token;
 
-import anim.DiceListener;
-import anim.Easing;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Interpolation;
 
-import core.BaseScreen;
-import core.GameApp;
-import core.InputRouter;
-import core.InputTarget;
-import core.Screen;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
 
-import assets.AssetLoader;
+import com.badlogic.gdx.assets.AssetManager;
 
-public class LudoScreen2 extends BaseScreen implements Screen {
+public class LudoScreen2 extends InputAdapter implements Screen {
 
     Group winPanel;
     Group exitPanel;
@@ -43,7 +43,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
     boolean paused, dialogOpen;
 
     public Stage stage;
-    public AssetLoader game;
+    public AssetManager game;
 
     Group boardGroup, tokenGroup, settingsGroup;
 
@@ -64,7 +64,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
     byte diceValue;
     private Image diceImage;
     byte currentPlayer;
-    q_2[] diceTextures;
+    TextureRegion[] diceTextures;
 
     private Token[] players;
     private Image[] playersAvtar;
@@ -74,7 +74,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
      * Output buffer of cellToPosition, read right after each call.
      */
     float[] pos = new float[2];
-    private DiceListener dicePosition = new DiceListener();
+    private Vector2 dicePosition = new Vector2();
 
     ArrayList<Token> overlapObjectList = new ArrayList<>();
     private Group iBg;
@@ -83,7 +83,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
      * Groups are added in draw order: board, tokens and settings on stage. iBg goes on uiStage,
      * which render draws behind stage. The board group never takes touches.
      */
-    public LudoScreen2(Stage stage, AssetLoader game) {
+    public LudoScreen2(Stage stage, AssetManager game) {
         this.stage = stage;
         this.game = game;
         boardGroup = new Group();
@@ -135,7 +135,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
         tokenGroup.setTouchable(Touchable.disabled);
         // --- 4. Move dice to the player position ---
         diceImage.addAction(Actions.sequence(
-                Actions.moveTo(dicePosition.x, dicePosition.y, 0.51f, Easing.TURN),
+                Actions.moveTo(dicePosition.x, dicePosition.y, 0.51f, Interpolation.circleOut),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
@@ -145,7 +145,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
                         diceAnimator.setVisible(false);
                         // The roll animation is put at the dice's new spot, so rollDice can swap
                         // the two without moving anything.
-                        diceAnimator.placeAt(
+                        diceAnimator.setDrawPosition(
                                 diceImage.getX(),
                                 diceImage.getY()
                         );
@@ -596,9 +596,9 @@ public class LudoScreen2 extends BaseScreen implements Screen {
 
     public boolean isHuman(byte playerNo) {
 
-        // Seats past the end of humanSeats count as CPU.
-        if (playerNo < LudoGame.humanSeats.length) {
-            return LudoGame.humanSeats[playerNo];
+        // Seats past the end of playerActive count as CPU.
+        if (playerNo < LudoGame.playerActive.length) {
+            return LudoGame.playerActive[playerNo];
         }
         return false;
     }
@@ -869,7 +869,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
                                                     } else {
 
                                                         if ("rate".equalsIgnoreCase(lastHit.getName())) {
-                                                            GameApp.net.openUri(LudoGame.instance.listener.getName());
+                                                            Gdx.net.openURI(LudoGame.instance.listener.getName());
                                                         }
 
                                                         LudoGame.uiStage
@@ -911,7 +911,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
             });
 
             winPanel.addAction(Actions.sequence(
-                    Actions.moveTo(0, 0, 0.5f, Easing.SLIDE),
+                    Actions.moveTo(0, 0, 0.5f, Interpolation.sineOut),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -919,7 +919,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
 
                             GameListener llistener = LudoGame.instance.listener;
                             if (llistener != null) {
-                                llistener.onGameOver();
+                                llistener.onReady();
                             }
 
                         }
@@ -950,10 +950,10 @@ public class LudoScreen2 extends BaseScreen implements Screen {
         boardY += cellSize;
         // Frames are dice0.png to dice5.png. They must be loaded before buildBoard hands them to
         // AnimatedActor.
-        diceTextures = new q_2[6];
+        diceTextures = new TextureRegion[6];
         for (byte a = 0; a < diceTextures.length; a++) {
 
-            diceTextures[a] = new q_2(ActorFactory.loadTexture(LudoGame.assetDir + "dice" + (a) + ".png", game));
+            diceTextures[a] = new TextureRegion(ActorFactory.loadTexture(LudoGame.assetDir + "dice" + (a) + ".png", game));
         }
 
         ActorFactory.addScaledImage(iBg, LudoGame.assetDir + "ludobg.jpg", 0f,
@@ -1021,9 +1021,9 @@ public class LudoScreen2 extends BaseScreen implements Screen {
         buildBoard();
         // This screen receives key events before the stage, so keyDown sees the back key. keyDown
         // returns false, so the stage still gets the key.
-        GameApp.input.setInputProcessor(new InputRouter(new InputTarget[]{this, stage}));
+        Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[]{this, stage}));
         // Key code 4 is the Android back key; catching it keeps the system from handling it.
-        GameApp.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(4, true);
     }
 
     /**
@@ -1038,10 +1038,10 @@ public class LudoScreen2 extends BaseScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.g = 360f;
-        stage.getCamera().a.h = 640f;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360f;
+        stage.getCamera().position.y = 640f;
+        stage.getCamera().update();
     }
 
     /**
@@ -1189,7 +1189,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
             }
 
             exitPanel.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f,
-                            Easing.SLIDE),
+                            Interpolation.sineOut),
                     Actions.run(new Runnable() {
                         @Override
                         public void run() {
@@ -1261,7 +1261,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
                                                                         dialogOpen = false;
                                                                     } else if ("rate"
                                                                             .equals(lastHit.getName())) {
-                                                                        GameApp.net.openUri(LudoGame.instance.listener
+                                                                        Gdx.net.openURI(LudoGame.instance.listener
                                                                                 .getName());
                                                                         boardGroup
                                                                                 .setTouchable(Touchable.enabled);
@@ -1281,7 +1281,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
                                                                                                                 * LudoGame.zoom,
                                                                                                         0,
                                                                                                         0.5f,
-                                                                                                        Easing.SLIDE),
+                                                                                                        Interpolation.sineOut),
                                                                                                 Actions.run(new Runnable() {
                                                                                                     @Override
                                                                                                     public void run() {
@@ -1314,7 +1314,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
                                                                                                                 * LudoGame.zoom,
                                                                                                         0,
                                                                                                         0.5f,
-                                                                                                        Easing.SLIDE),
+                                                                                                        Interpolation.sineOut),
                                                                                                 Actions.run(new Runnable() {
                                                                                                     @Override
                                                                                                     public void run() {
@@ -1347,7 +1347,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
                                                                                                                 * LudoGame.zoom,
                                                                                                         0,
                                                                                                         0.5f,
-                                                                                                        Easing.SLIDE),
+                                                                                                        Interpolation.sineOut),
                                                                                                 Actions.run(new Runnable() {
                                                                                                     @Override
                                                                                                     public void run() {
@@ -1420,9 +1420,9 @@ public class LudoScreen2 extends BaseScreen implements Screen {
     @Override
     public void render(float delta) {
 
-        GameApp.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClearColor(0, 0, 0, 1);
         // 16384 is GL_COLOR_BUFFER_BIT.
-        GameApp.gl.glClear(16384 | 0);
+        Gdx.gl.glClear(16384 | 0);
 
         // While paused, actors stop updating but both stages are still drawn. uiStage is drawn
         // first so it stays behind.
@@ -1544,7 +1544,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
                     if (!LudoGame.soundOn) LudoGame.finalSound.play();
                     p.addAction(Actions.sequence(Actions.moveTo(
                                     screen.pos[0],
-                                    screen.pos[1], 0.5f, Easing.SLIDE),
+                                    screen.pos[1], 0.5f, Interpolation.sineOut),
                             Actions.run(
                                     new LadderJump(this)
                             )));
@@ -1554,7 +1554,7 @@ public class LudoScreen2 extends BaseScreen implements Screen {
                     screen.cellToPosition(screen.snakeTarget);
                     p.addAction(Actions.sequence(Actions.moveTo(
                                     screen.pos[0],
-                                    screen.pos[1], 0.65f, Easing.SLIDE),
+                                    screen.pos[1], 0.65f, Interpolation.sineOut),
                             Actions.run(
                                     new SnakeBite(this)
                             )));

@@ -14,20 +14,20 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.state.LudoGame;
 import app.ui.ActorFactory;
-import l2.f_2;
-import o1.i_2;
-import o1.l_2;
-import o1.m_2;
-import o1.n_2;
-import o1.r_2;
-import p1.d_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * Main menu. rootGroup holds the menu buttons on this stage, and backgroundGroup holds the
  * backdrop on the shared LudoGame.uiStage. Each of the four dialogs is built on first show and set
  * back to null when closed, so the next show rebuilds it from current state.
  */
-public class MenuScreen extends l_2 implements r_2 {
+public class MenuScreen extends InputAdapter implements Screen {
 
     /**
      * Each dialog field is non-null only while that dialog is on screen. The show methods do
@@ -38,7 +38,7 @@ public class MenuScreen extends l_2 implements r_2 {
     Group setupDialog;
     Group statsDialog;
     /**
-     * Set by b() and cleared by a(). While set, g() stops advancing actions but still draws.
+     * Set by pause() and cleared by resume(). While set, render() stops advancing actions but still draws.
      */
     boolean paused;
     /**
@@ -75,15 +75,15 @@ public class MenuScreen extends l_2 implements r_2 {
      */
     Image startButton;
     public Stage stage;
-    public d_2 game;
+    public AssetManager game;
     Group rootGroup;
     private Group backgroundGroup;
 
     /**
-     * The backdrop goes on uiStage, which g() draws before this stage, so it always sits behind
+     * The backdrop goes on uiStage, which render() draws before this stage, so it always sits behind
      * the menu and dialogs.
      */
-    public MenuScreen(Stage stage, d_2 game) {
+    public MenuScreen(Stage stage, AssetManager game) {
         this.stage = stage;
         this.game = game;
         rootGroup = new Group();
@@ -304,7 +304,7 @@ public class MenuScreen extends l_2 implements r_2 {
                     // the end of the run block, or the dialog is removed.
                     exitDialog.setTouchable(Touchable.disabled);
                     if (!LudoGame.soundOn)
-                        LudoGame.tapSound.y();
+                        LudoGame.tapSound.play();
                     // Only label containers are ever stored as user objects in this class. Actors
                     // without one return null.
                     @SuppressWarnings("unchecked")
@@ -333,19 +333,19 @@ public class MenuScreen extends l_2 implements r_2 {
                                             @Override
                                             public void run() {
                                                 locked = false;
-                                                i_2.a.f();
+                                                Gdx.app.exit();
                                             }
                                         })));
                                     } else {
                                         // Checks listener for null before the rate call. Both Rate
                                         // and Not then close the dialog.
                                         if ("rate".equals(hitActor.getName()) && LudoGame.instance.listener != null) {
-                                            i_2.f.a(LudoGame.instance.listener.getName());
+                                            Gdx.net.openURI(LudoGame.instance.listener.getName());
                                         }
                                         // Slides back up over 0.51 s, then the dialog is removed
                                         // and nulled so the next show builds a fresh one.
                                         exitDialog.addAction(Actions.sequence(
-                                                Actions.moveTo(0, LudoGame.virtualWidth * LudoGame.zoom, 0.51f, f_2.M),
+                                                Actions.moveTo(0, LudoGame.virtualWidth * LudoGame.zoom, 0.51f, Interpolation.sine),
                                                 Actions.run(new Runnable() {
                                                     @Override
                                                     public void run() {
@@ -374,7 +374,7 @@ public class MenuScreen extends l_2 implements r_2 {
             });
             // Taps stay off until the 0.51 s slide ends. childrenOnly then lets buttons take taps
             // but not the group itself.
-            exitDialog.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, f_2.M), Actions.run(new Runnable() {
+            exitDialog.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.51f, Interpolation.sine), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     darkImage.setVisible(true);
@@ -442,7 +442,7 @@ public class MenuScreen extends l_2 implements r_2 {
                     Color.WHITE, actor3.getX() + actor3.getWidth() * 2.35f, actor3.getY() + actor3.getHeight() * 0.575f,
                     LudoGame.virtualWidth * 0.05f, actor3.isVisible(), Touchable.disabled, false, 1, ""));
 
-            modeDialog.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f, f_2.J), Actions.run(new Runnable() {
+            modeDialog.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f, Interpolation.swingOut), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     darkImage.setVisible(true);
@@ -462,7 +462,7 @@ public class MenuScreen extends l_2 implements r_2 {
 
                             modeDialog.setTouchable(Touchable.disabled);
                             if (!LudoGame.soundOn)
-                                LudoGame.tapSound.y();
+                                LudoGame.tapSound.play();
                             @SuppressWarnings("unchecked")
                             final Container<Label> labelContainer = (Container<Label>) hitActor.getUserObject();
 
@@ -481,7 +481,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                             if ("close".equalsIgnoreCase(hitActor.getName())) {
                                                 darkImage.setVisible(false);
                                                 modeDialog.addAction(Actions.sequence(
-                                                        Actions.moveTo(-LudoGame.virtualWidth * LudoGame.zoom, 0, 0.5f, f_2.L),
+                                                        Actions.moveTo(-LudoGame.virtualWidth * LudoGame.zoom, 0, 0.5f, Interpolation.swingIn),
                                                         Actions.run(new Runnable() {
                                                             @Override
                                                             public void run() {
@@ -507,7 +507,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                             else
                                                 mode = 2;
                                             modeDialog.addAction(Actions.sequence(
-                                                    Actions.moveTo(-LudoGame.virtualWidth * LudoGame.zoom, 0, 0.5f, f_2.L),
+                                                    Actions.moveTo(-LudoGame.virtualWidth * LudoGame.zoom, 0, 0.5f, Interpolation.swingIn),
                                                     Actions.run(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -735,7 +735,7 @@ public class MenuScreen extends l_2 implements r_2 {
             }
 
             // Listener attached only after the 0.5 s slide-in ends.
-            setupDialog.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f, f_2.J), Actions.run(new Runnable() {
+            setupDialog.addAction(Actions.sequence(Actions.moveTo(0, 0, 0.5f, Interpolation.swingOut), Actions.run(new Runnable() {
                 @Override
                 public void run() {
                     darkImage.setVisible(true);
@@ -753,7 +753,7 @@ public class MenuScreen extends l_2 implements r_2 {
                             setupDialog.setTouchable(Touchable.disabled);
 
                             if (!LudoGame.soundOn)
-                                LudoGame.tapSound.y();
+                                LudoGame.tapSound.play();
                             @SuppressWarnings("unchecked")
                             final Container<Label> labelContainer = (Container<Label>) hitActor.getUserObject();
 
@@ -770,7 +770,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                     if ("close".equalsIgnoreCase(hitActor.getName())) {
                                         darkImage.setVisible(false);
 
-                                        setupDialog.addAction(Actions.sequence(Actions.moveTo(0, LudoGame.virtualHeight * LudoGame.zoom, 0.5f, f_2.L), Actions.run(new Runnable() {
+                                        setupDialog.addAction(Actions.sequence(Actions.moveTo(0, LudoGame.virtualHeight * LudoGame.zoom, 0.5f, Interpolation.swingIn), Actions.run(new Runnable() {
                                             @Override
                                             public void run() {
                                                 locked = false;
@@ -797,9 +797,9 @@ public class MenuScreen extends l_2 implements r_2 {
                                                 // roundCount 0 picks LudoScreen and any other value
                                                 // picks LudoScreen2.
                                                 if (LudoGame.roundCount == 0)
-                                                    LudoGame.instance.c(new LudoScreen(stage, game));
+                                                    LudoGame.instance.setScreen(new LudoScreen(stage, game));
                                                 else {
-                                                    LudoGame.instance.c(new LudoScreen2(stage, game));
+                                                    LudoGame.instance.setScreen(new LudoScreen2(stage, game));
                                                 }
                                             }
                                         }), Actions.fadeIn(0.25f)));
@@ -1108,7 +1108,7 @@ public class MenuScreen extends l_2 implements r_2 {
                     // ignores further taps.
                     statsDialog.setTouchable(Touchable.disabled);
                     if (!LudoGame.soundOn)
-                        LudoGame.tapSound.y();
+                        LudoGame.tapSound.play();
                     @SuppressWarnings("unchecked")
                     final Container<Label> labelContainer = (Container<Label>) hitActor.getUserObject();
 
@@ -1146,17 +1146,17 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void a() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
     @Override
-    public void c() {
+    public void show() {
         if (LudoGame.instance.listener != null)
             LudoGame.instance.listener.setAudioEnabled(false, true);
 
@@ -1227,7 +1227,7 @@ public class MenuScreen extends l_2 implements r_2 {
                     return false;
 
                 if (!LudoGame.soundOn)
-                    LudoGame.tapSound.y();
+                    LudoGame.tapSound.play();
 
                 @SuppressWarnings("unchecked")
                 final Container<Label> labelContainer = (Container<Label>) hitActor.getUserObject();
@@ -1263,7 +1263,7 @@ public class MenuScreen extends l_2 implements r_2 {
                                     rootGroup.setTouchable(Touchable.enabled);
                                     locked = false;
                                 } else if ("rate".equalsIgnoreCase(hitActor.getName())) {
-                                    i_2.f.a(LudoGame.instance.listener.getName());
+                                    Gdx.net.openURI(LudoGame.instance.listener.getName());
                                     rootGroup.setTouchable(Touchable.enabled);
                                     locked = false;
                                 } else if ("stats".equalsIgnoreCase(hitActor.getName())) {
@@ -1287,19 +1287,19 @@ public class MenuScreen extends l_2 implements r_2 {
             }
         });
 
-        i_2.d.b(new m_2(new n_2[]{this, stage}));
+        Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[]{this, stage}));
         // catch the back key (key code 4)
-        i_2.d.i(4, true);
+        Gdx.input.setCatchKey(4, true);
     }
 
     @Override
-    public void d(int width, int height) {
+    public void resize(int width, int height) {
         // The fixed 360 and 640 are written after the viewport call on every resize, so they
         // replace whatever that call left in those fields.
-        stage.getViewport().p(width, height);
-        stage.getCamera().a.g = 360.0f;
-        stage.getCamera().a.h = 640.0f;
-        stage.getCamera().c();
+        stage.getViewport().update(width, height);
+        stage.getCamera().position.x = 360.0f;
+        stage.getCamera().position.y = 640.0f;
+        stage.getCamera().update();
     }
 
     @Override
@@ -1341,17 +1341,17 @@ public class MenuScreen extends l_2 implements r_2 {
     }
 
     @Override
-    public void g(float delta) {
-        i_2.g.glClearColor(0.0f, 0.0f, 0.0f, 1);
+    public void render(float delta) {
+        Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1);
         // 16384 is the color buffer bit
-        i_2.g.glClear(16384);
+        Gdx.gl.glClear(16384);
 
         // While paused nothing advances, but both stages are still drawn so the last frame stays
         // on screen.
         if (!paused) {
             LudoGame.uiStage.act();
             stage.act();
-            game.e0();
+            game.update();
         }
 
         // uiStage is drawn first so the backdrop sits under this stage.

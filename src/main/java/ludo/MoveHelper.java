@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 import app.state.LudoGame;
 import app.ui.ActorFactory;
+import app.ui.Cell;
 import app.ui.ChildToken;
 import app.ui.ParentToken;
-import ui.PathCell;
 import app.ui.PathTable;
 
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
@@ -21,7 +21,7 @@ import static com.badlogic.gdx.scenes.scene2d.actions.Actions.*;
  */
 public class MoveHelper {
     static boolean moved;
-    static PathCell currentCell;
+    static Cell currentCell;
     /**
      * Longest capture wait in seconds for the current move. movePiece resets it to 0 and
      * tryCapture only ever raises it.
@@ -229,9 +229,9 @@ public class MoveHelper {
     public static void movePiece(final ChildToken c, int steps) {
         if (!LudoGame.soundOn) {
             if (c.pathIndex <= 0) {
-               LudoGame.playerSound.y();
+               LudoGame.playerSound.play();
             } else {
-               LudoGame.playerSound.y();
+               LudoGame.playerSound.play();
             }
 
         }
@@ -266,7 +266,7 @@ public class MoveHelper {
                 c.pathIndex += 1;
                 // path.get throws once pathIndex passes the end, so steps must fit in what
                 // remains.
-                PathCell cell = c.parent.path.get(c.pathIndex);
+                Cell cell = c.parent.path.get(c.pathIndex);
                 currentCell = cell;
                 c.row = cell.row;
                 c.column = cell.column;
@@ -332,7 +332,7 @@ public class MoveHelper {
                 // area.
                 if (c.pathIndex >= LudoGame.boardSize - 1) {
                     if (!LudoGame.soundOn) {
-                        LudoGame.winSound.y();
+                        LudoGame.winSound.play();
                     }
                     c.highlighted = true;
                     final ParentToken parent = c.parent;
@@ -406,7 +406,7 @@ public class MoveHelper {
      */
     public static void retreatPiece(final ChildToken c) {
         if (!LudoGame.soundOn) {
-           LudoGame.cutSound.y();
+           LudoGame.cutSound.play();
         }
         // Re-adding to parentGroup takes c out of pieceGroup and puts it last in its own group.
         c.remove();
@@ -416,7 +416,7 @@ public class MoveHelper {
             @Override
             public void run() {
                 c.pathIndex -= 1;
-                PathCell cell = c.parent.path.get(c.pathIndex);
+                Cell cell = c.parent.path.get(c.pathIndex);
                 currentCell = cell;
                 c.row = cell.row;
                 c.column = cell.column;
@@ -446,7 +446,7 @@ public class MoveHelper {
      */
     public static void animateToCell(ChildToken c, int row, int col, float speed, boolean usePhysics) {
         if (!LudoGame.soundOn && usePhysics) {
-            LudoGame.playerSound.y();
+            LudoGame.playerSound.play();
         }
         // The token pops to 1.2 and back over the same time the move takes.
         SequenceAction scaling = sequence(scaleTo(1.2f, 1.2f, speed / 2f), scaleTo(1.0f, 1.0f, speed / 2f));

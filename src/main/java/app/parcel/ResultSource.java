@@ -1,10 +1,10 @@
 package app.parcel;
 
-import q4.i_2;
+import com.google.android.gms.tasks.Task;
 
 public interface ResultSource {
     /**
-     * A single-method source that returns ResultItem values wrapped in an i_2.
+     * A single-method source that returns ResultItem values wrapped in a Task.
      */
-    i_2<ResultItem> fetch();
+    Task<ResultItem> fetch();
 }

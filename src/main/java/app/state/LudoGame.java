@@ -3,6 +3,8 @@ package app.state;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -11,13 +13,11 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import java.util.Random;
 
 import ludo.GameScreen;
-import p1.d_2;
-import game.resource.TimedDisposable;
 import app.ui.ActorFactory;
 
 /**
  * Nearly all game state is static, so screens read it through the class. instance is assigned only
- * when e() runs.
+ * when create() runs.
  */
 public class LudoGame extends Game {
     /**
@@ -35,12 +35,12 @@ public class LudoGame extends Game {
     public static boolean soundOn;
     public static boolean initialized;
 
-    public static TimedDisposable tapSound;
-    public static TimedDisposable finalSound;
-    public static TimedDisposable cutSound;
-    public static TimedDisposable playerSound;
-    public static TimedDisposable winSound;
-    public static TimedDisposable diceSound;
+    public static Sound tapSound;
+    public static Sound finalSound;
+    public static Sound cutSound;
+    public static Sound playerSound;
+    public static Sound winSound;
+    public static Sound diceSound;
 
     public static Color[] playerColors;
     public static Color[] highlightColors;
@@ -88,7 +88,7 @@ public class LudoGame extends Game {
     public static int snakeCpu2Score;
     public static int snakeCpu3Score;
     public static int snakeUserScore;
-    public d_2 resources = new d_2();
+    public AssetManager resources = new AssetManager();
     public GameListener listener;
     private Stage gameStage;
     private OrthographicCamera camera;
@@ -98,19 +98,19 @@ public class LudoGame extends Game {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void resume() {
+        super.resume();
         loadSettings();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void pause() {
+        super.pause();
         saveSettings();
     }
 
     /**
-     * This assumes e() has run. gameStage and all six sounds are dereferenced, so any that is null
+     * This assumes create() has run. gameStage and all six sounds are dereferenced, so any that is null
      * makes this throw.
      */
     @Override
@@ -129,16 +129,16 @@ public class LudoGame extends Game {
 
     @Override
     public void resize(int width, int height) {
-        gameStage.getViewport().p(width, height);
+        gameStage.getViewport().update(width, height);
         // These camera values are set to 360 and 640, half of the 720 by 1280 virtual size,
         // whatever size is passed in.
-        gameStage.getCamera().a.g = 360f;
-        gameStage.getCamera().a.h = 640f;
-        gameStage.getCamera().c();
+        gameStage.getCamera().position.x = 360f;
+        gameStage.getCamera().position.y = 640f;
+        gameStage.getCamera().update();
     }
 
     @Override
-    public void e() {
+    public void create() {
         instance = this;
         // Settings are loaded first. speed is then overwritten with 0.1, replacing the saved value
         // until loadSettings runs again.
@@ -185,57 +185,57 @@ public class LudoGame extends Game {
         if (listener != null) {
             listener.setAudioEnabled(false, true);
         }
-        tapSound = Gdx.c.q(Gdx.e.a("sound/tap.ogg"));
-        finalSound = Gdx.c.q(Gdx.e.a("sound/final.mp3"));
-        cutSound = Gdx.c.q(Gdx.e.a("sound/cut.mp3"));
-        playerSound = Gdx.c.q(Gdx.e.a("sound/player.ogg"));
-        winSound = Gdx.c.q(Gdx.e.a("sound/win.mp3"));
-        diceSound = Gdx.c.q(Gdx.e.a("sound/dice.ogg"));
-        gameStage = new Stage(new r2.a_2(virtualWidth, virtualHeight));
-        gameStage.getViewport().p((int) virtualWidth, (int) virtualHeight);
-        gameStage.getCamera().c();
+        tapSound = Gdx.audio.newSound(Gdx.files.internal("sound/tap.ogg"));
+        finalSound = Gdx.audio.newSound(Gdx.files.internal("sound/final.mp3"));
+        cutSound = Gdx.audio.newSound(Gdx.files.internal("sound/cut.mp3"));
+        playerSound = Gdx.audio.newSound(Gdx.files.internal("sound/player.ogg"));
+        winSound = Gdx.audio.newSound(Gdx.files.internal("sound/win.mp3"));
+        diceSound = Gdx.audio.newSound(Gdx.files.internal("sound/dice.ogg"));
+        gameStage = new Stage(new com.badlogic.gdx.utils.viewport.FitViewport(virtualWidth, virtualHeight));
+        gameStage.getViewport().update((int) virtualWidth, (int) virtualHeight);
+        gameStage.getCamera().update();
         uiStage = new Stage();
         camera = new OrthographicCamera(virtualWidth, virtualHeight);
-        camera.a.l(camera.j / 2, camera.k / 2, 0);
-        camera.c();
+        camera.position.set(camera.viewportWidth / 2, camera.viewportHeight / 2, 0);
+        camera.update();
         uiStage.getViewport().setCamera(camera);
         // The screen is set last, after every static field it may read has been assigned.
         setScreen(new GameScreen(resources, gameStage));
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void render() {
+        super.render();
     }
 
     public void loadSettings() {
         // This must use the same preferences name as saveSettings, or saved settings and scores
         // are not found.
-        Preferences prefs = Gdx.a.getPreferences("ftsludomastr");
+        Preferences prefs = Gdx.app.getPreferences("ftsludomastr");
         if (prefs != null) {
             // When keys are absent, sound and music default to off and speed to 0.2.
             soundOn = prefs.getBoolean("sound", false);
             musicOn = prefs.getBoolean("music", false);
             speed = prefs.getFloat("speed", 0.2f);
-            ludoTotal = prefs.b("totalludo");
-            ludoYouScore = prefs.b("ludoyou");
-            ludoCpuScore = prefs.b("ludocpu");
-            ludoCpu1Score = prefs.b("ludocpu1");
-            ludoCpu2Score = prefs.b("ludocpu2");
-            ludoCpu3Score = prefs.b("ludocpu3");
-            ludoUserScore = prefs.b("ludouser");
-            snakeTotal = prefs.b("snaketotal");
-            snakeYouScore = prefs.b("snakeyou");
-            snakeCpuScore = prefs.b("snakecpu");
-            snakeCpu1Score = prefs.b("snakecpu1");
-            snakeCpu2Score = prefs.b("snakecpu2");
-            snakeCpu3Score = prefs.b("snakecpu3");
-            snakeUserScore = prefs.b("snakeuser");
+            ludoTotal = prefs.getInteger("totalludo");
+            ludoYouScore = prefs.getInteger("ludoyou");
+            ludoCpuScore = prefs.getInteger("ludocpu");
+            ludoCpu1Score = prefs.getInteger("ludocpu1");
+            ludoCpu2Score = prefs.getInteger("ludocpu2");
+            ludoCpu3Score = prefs.getInteger("ludocpu3");
+            ludoUserScore = prefs.getInteger("ludouser");
+            snakeTotal = prefs.getInteger("snaketotal");
+            snakeYouScore = prefs.getInteger("snakeyou");
+            snakeCpuScore = prefs.getInteger("snakecpu");
+            snakeCpu1Score = prefs.getInteger("snakecpu1");
+            snakeCpu2Score = prefs.getInteger("snakecpu2");
+            snakeCpu3Score = prefs.getInteger("snakecpu3");
+            snakeUserScore = prefs.getInteger("snakeuser");
         }
     }
 
     public void saveSettings() {
-        Preferences prefs = Gdx.a.getPreferences("ftsludomastr");
+        Preferences prefs = Gdx.app.getPreferences("ftsludomastr");
         prefs.putBoolean("sound", soundOn);
         prefs.putBoolean("music", musicOn);
         prefs.putFloat("speed", speed);

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.l_2;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
@@ -10,10 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import app.state.LudoGame;
-import assets.AssetLoader;
-import core.GameApp;
-import gfx.TextureAsset;
-import gfx.TextureAsset.TextureFilter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.Texture.TextureFilter;
 
 public class ActorFactory {
 
@@ -21,32 +21,32 @@ public class ActorFactory {
    * Sets linear filtering on the texture object itself, so every region and image drawn from that
    * texture is smoothed, not only this one.
    */
-  public static l_2 loadTextureRegion(String s, AssetLoader g) {
-    TextureAsset t = g.get(s, TextureAsset.class);
+  public static Sprite loadTextureRegion(String s, AssetManager g) {
+    Texture t = g.get(s, Texture.class);
     t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-    l_2 r = new l_2(t);
+    Sprite r = new Sprite(t);
     return r;
   }
 
-  public static l_2 loadTextureRegionWrapped(String s, AssetLoader g, boolean u, boolean v) {
-    TextureAsset t = g.get(s, TextureAsset.class);
+  public static Sprite loadTextureRegionWrapped(String s, AssetManager g, boolean u, boolean v) {
+    Texture t = g.get(s, Texture.class);
     t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-    l_2 r = new l_2(t);
-    r.F(u, v);
+    Sprite r = new Sprite(t);
+    r.flip(u, v);
     return r;
   }
 
   /**
    * Reads from the game's shared resources rather than a passed-in loader.
    */
-  public static TextureAsset loadGlobalTexture(String s) {
-    TextureAsset t = LudoGame.instance.resources.get(s, TextureAsset.class);
+  public static Texture loadGlobalTexture(String s) {
+    Texture t = LudoGame.instance.resources.get(s, Texture.class);
     t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
     return t;
   }
 
-  public static TextureAsset loadTexture(String s, AssetLoader g) {
-    TextureAsset t = g.get(s, TextureAsset.class);
+  public static Texture loadTexture(String s, AssetManager g) {
+    Texture t = g.get(s, Texture.class);
     t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
     return t;
   }
@@ -56,13 +56,13 @@ public class ActorFactory {
    * of. The scale applies to this font only.
    */
   public static BitmapFont loadFont(String s, float scale) {
-    BitmapFont f = new BitmapFont(GameApp.files.internal(s));
+    BitmapFont f = new BitmapFont(Gdx.files.internal(s));
     f.getData().setScale(scale, scale);
     f.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
     return f;
   }
 
-  public static Image addImage(Group parent, l_2 region, float x, float y, float w, float h, float scale, boolean v, Touchable po) {
+  public static Image addImage(Group parent, Sprite region, float x, float y, float w, float h, float scale, boolean v, Touchable po) {
     Image img = new Image(region);
     img.setPosition(x, y);
     img.setSize(w, h);
@@ -80,8 +80,8 @@ public class ActorFactory {
    * Same as the other image helpers but with separate horizontal and vertical scale.
    */
   public static Image addScaledImage(Group parent, String path, float x, float y, float w, float h, float scaleX, float scaleY, boolean v, Touchable po,
-                                     AssetLoader g) {
-    TextureAsset t = loadTexture(path, g);
+                                     AssetManager g) {
+    Texture t = loadTexture(path, g);
     Image img = new Image(t);
     img.setPosition(x, y);
     img.setSize(w, h);
@@ -94,8 +94,8 @@ public class ActorFactory {
   }
 
   public static Image addNamedImage(Group parent, String path, float x, float y, float w, float h, float scale, boolean v, Touchable po,
-      String n, AssetLoader g) {
-    TextureAsset t = loadTexture(path, g);
+      String n, AssetManager g) {
+    Texture t = loadTexture(path, g);
     Image img = new Image(t);
     img.setPosition(x, y);
     img.setSize(w, h);
@@ -109,8 +109,8 @@ public class ActorFactory {
   }
 
   public static Image addImageFromAsset(Group parent, String path, float x, float y, float w, float h, float scale, boolean v, Touchable po,
-                                        AssetLoader g) {
-    TextureAsset t = loadTexture(path, g);
+                                        AssetManager g) {
+    Texture t = loadTexture(path, g);
     Image img = new Image(t);
     img.setPosition(x, y);
     img.setSize(w, h);
@@ -126,8 +126,8 @@ public class ActorFactory {
    * Identical to addNamedImage except that the name comes last, after the loader.
    */
   public static Image addNamedImageFromAsset(Group parent, String path, float x, float y, float w, float h, float scale, boolean v, Touchable po,
-                                        AssetLoader g, String name) {
-    TextureAsset t = loadTexture(path, g);
+                                        AssetManager g, String name) {
+    Texture t = loadTexture(path, g);
     Image img = new Image(t);
     img.setPosition(x, y);
     img.setSize(w, h);
@@ -141,8 +141,8 @@ public class ActorFactory {
   }
 
   public static Image addTintedNamedImage(Group parent, String path, Color c, float x, float y, float w, float h, float scale, boolean v, Touchable po,
-      String n, AssetLoader g) {
-    TextureAsset t = loadTexture(path, g);
+      String n, AssetManager g) {
+    Texture t = loadTexture(path, g);
     Image img = new Image(t);
     img.setPosition(x, y);
     img.setSize(w, h);
@@ -158,8 +158,8 @@ public class ActorFactory {
   }
 
   public static Image addTintedImageFromAsset(Group parent, String path, Color c, float x, float y, float w, float h, float scale, boolean v,
-      Touchable po, AssetLoader g, String n) {
-    TextureAsset t = loadTexture(path, g);
+      Touchable po, AssetManager g, String n) {
+    Texture t = loadTexture(path, g);
     Image img = new Image(t);
     img.setPosition(x, y);
     img.setSize(w, h);

@@ -2,11 +2,11 @@ package app.ui;
 
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.q_2;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import core.GameApp;
+import com.badlogic.gdx.Gdx;
 
 public class AnimatedActor extends Actor {
   @Override
@@ -14,7 +14,7 @@ public class AnimatedActor extends Actor {
     // Uses the global frame delta, not the delta argument, so any scaling the stage applies to
     // delta has no effect here.
     if (playing){
-      stateTime += GameApp.graphics.getDeltaTime();
+      stateTime += Gdx.graphics.getDeltaTime();
     }
 
   }
@@ -22,7 +22,7 @@ public class AnimatedActor extends Actor {
   public float stateTime = 0;
   public boolean playing;
 
-  public AnimatedActor(Group parent, q_2[] t, float frameDuration, int index, float x, float y, float w, float h) {
+  public AnimatedActor(Group parent, TextureRegion[] t, float frameDuration, int index, float x, float y, float w, float h) {
     this.frameDuration = frameDuration;
     startIndex = index;
     drawX = x;
@@ -41,7 +41,7 @@ public class AnimatedActor extends Actor {
   @Override
   public void draw(Batch batch, float parentAlpha) {
     if (playing) {
-      q_2 t = (q_2) animation.getKeyFrame(stateTime);
+      TextureRegion t = (TextureRegion) animation.getKeyFrame(stateTime);
       if (t != null) {
         // isAnimationFinished ignores LOOP mode, so only one pass is drawn. For example, 4 frames
         // of 0.1 s stop at stateTime 0.4.

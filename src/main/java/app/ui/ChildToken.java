@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import app.state.LudoGame;
-import gfx.TextureAsset;
+import com.badlogic.gdx.graphics.Texture;
 import ludo.LudoScreen;
 import ludo.MoveHelper;
 
@@ -49,7 +49,7 @@ public class ChildToken extends Image {
     });
   }
 
-  public ChildToken(Group parentGroup, TextureAsset t, ParentToken parent, int i,
+  public ChildToken(Group parentGroup, Texture t, ParentToken parent, int i,
       float x, float y, float w, float h, boolean v) {
     super(t);
     this.childIndex = i;

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import java.util.ArrayList;
 
 import app.state.LudoGame;
-import gfx.TextureAsset;
+import com.badlogic.gdx.graphics.Texture;
 import ludo.LudoScreen;
 
 public class ParentToken {
@@ -27,7 +27,7 @@ public class ParentToken {
   public byte rowIndex;
   public byte colIndex;
 
-  public ParentToken(String n, byte t, TextureAsset parentRegion, Group group,
+  public ParentToken(String n, byte t, Texture parentRegion, Group group,
       float x, float y, float w, float h, Group labelGroup) {
     type = t;
     this.x = x;

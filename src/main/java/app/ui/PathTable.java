@@ -182,7 +182,7 @@ public class PathTable {
   public static boolean containsCell(int x, int y) {
     int i = 0;
     while (i < boardPath.size()) {
-      if (boardPath.get(i).x == x && boardPath.get(i).y == y) {
+      if (boardPath.get(i).row == x && boardPath.get(i).column == y) {
         return true;
       }
       i++;
@@ -197,7 +197,7 @@ public class PathTable {
     // A byte counter is enough because boardPath has 28 entries, well under 127.
     for (byte i = 0; i < boardPath.size(); i++) {
       Cell boardCell = boardPath.get(i);
-      if (boardCell.x == cell.x && boardCell.y == cell.y) {
+      if (boardCell.row == cell.row && boardCell.column == cell.column) {
         return true;
       }
     }

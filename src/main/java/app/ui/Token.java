@@ -4,17 +4,17 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import gfx.TextureAsset;
+import com.badlogic.gdx.graphics.Texture;
 
 public class Token extends Image {
 
   @Override
   public String toString() {
-    return "[ user " + player + " " + kind + "  " + slot + "]";
+    return "[ user " + player + " " + kind + "  " + cellNo + "]";
   }
 
   /**
-   * side and slot start at -1 and are not assigned here.
+   * side and cellNo start at -1 and are not assigned here.
    */
   public byte side = -1;
   public boolean player;
@@ -22,10 +22,10 @@ public class Token extends Image {
   public float startX,startY;
   public String label = "";
   public boolean active;
-  public int slot = -1;
-  public int[] cell;
+  public int cellNo = -1;
+  public int[] lastRolls;
 
-  public Token(Group parent, TextureAsset t, boolean player,
+  public Token(Group parent, Texture t, boolean player,
       String label, byte knd, float x, float y, float w, float h, float scale,
       boolean v, Touchable po) {
     super(t);
@@ -43,7 +43,7 @@ public class Token extends Image {
     setVisible(v);
     setTouchable(po);
     parent.addActor(this);
-    cell = new int[2];
+    lastRolls = new int[2];
 
 
 

@@ -17,7 +17,7 @@ public abstract class EntityInserter<T> extends SharedStatement {
         // cached statement is never left claimed.
         try {
             bind(statement, entity);
-            statement.X();
+            statement.executeInsert();
         } finally {
             release(statement);
         }

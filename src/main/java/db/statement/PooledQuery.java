@@ -3,6 +3,7 @@ package db.statement;
 import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -119,8 +120,23 @@ public class PooledQuery implements SupportSQLiteProgram, SupportSQLiteQuery {
     }
 
     @Override
-    public String e() {
+    public String getSql() {
         return this.sql;
+    }
+
+    @Override
+    public int getArgCount() {
+        return this.argCount;
+    }
+
+    /**
+     * Unset bindings are sent as NULL.
+     */
+    @Override
+    public void clearBindings() {
+        Arrays.fill(this.bindingTypes, 1);
+        Arrays.fill(this.stringBindings, null);
+        Arrays.fill(this.blobBindings, null);
     }
 
     void init(String str, int i) {

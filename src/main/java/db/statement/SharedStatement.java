@@ -50,7 +50,7 @@ public abstract class SharedStatement {
     }
 
     protected void assertNotMainThread() {
-        database.a();
+        database.assertNotMainThread();
     }
 
     public void release(SupportSQLiteStatement statement) {

@@ -3,7 +3,7 @@ package game.resource;
 import com.badlogic.gdx.utils.Disposable;
 
 /**
- * A Disposable that also exposes elapsedMillis. LudoGame holds its sounds as this type.
+ * A Disposable that also exposes elapsedMillis.
  */
 public interface TimedDisposable extends Disposable {
     long elapsedMillis();
