@@ -31,6 +31,7 @@ import java.nio.IntBuffer;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import app.state.GameListener;
@@ -92,6 +93,18 @@ final class GameHarness {
         frames(() -> game.getScreen() instanceof MenuScreen, 600);
         frames(30);
         return (MenuScreen) game.getScreen();
+    }
+
+    /** Menu: the game, the mode, seats and colour, then Start; returns the game screen. */
+    Object startGame(String which, String mode, String seats, String colour) {
+        MenuScreen menu = startToMenu();
+        for (String name : new String[]{which, mode, seats, colour}) {
+            tap(menu.stage, menu.stage.getRoot(), name);
+        }
+        LudoGame.random = new Random(3);
+        tap(menu.stage, menu.stage.getRoot(), "play");
+        frames(30);
+        return game.getScreen();
     }
 
     void frames(int count) {

@@ -13,7 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import app.state.LudoGame;
@@ -28,17 +27,8 @@ public class LudoScreen2Test {
         harness = new GameHarness();
     }
 
-    /** Menu: Snakes, the mode, seats and colour, Start. */
     private void startSnakes(String mode, String seats) {
-        MenuScreen menu = harness.startToMenu();
-        harness.tap(menu.stage, menu.stage.getRoot(), "snake");
-        harness.tap(menu.stage, menu.stage.getRoot(), mode);
-        harness.tap(menu.stage, menu.stage.getRoot(), seats);
-        harness.tap(menu.stage, menu.stage.getRoot(), "color1");
-        LudoGame.random = new Random(5);
-        harness.tap(menu.stage, menu.stage.getRoot(), "play");
-        harness.frames(30);
-        screen = (LudoScreen2) harness.game.getScreen();
+        screen = (LudoScreen2) harness.startGame("snake", mode, seats, "color1");
     }
 
     private boolean waitingForHuman() {

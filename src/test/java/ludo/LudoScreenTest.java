@@ -13,7 +13,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Random;
 import java.util.Set;
 
 import app.state.LudoGame;
@@ -31,17 +30,8 @@ public class LudoScreenTest {
         harness = new GameHarness();
     }
 
-    /** Menu: Ludo, the mode, seats and colour, Start. */
     private void startLudo(String mode, String seats) {
-        MenuScreen menu = harness.startToMenu();
-        harness.tap(menu.stage, menu.stage.getRoot(), "ludo");
-        harness.tap(menu.stage, menu.stage.getRoot(), mode);
-        harness.tap(menu.stage, menu.stage.getRoot(), seats);
-        harness.tap(menu.stage, menu.stage.getRoot(), "color0");
-        LudoGame.random = new Random(3);
-        harness.tap(menu.stage, menu.stage.getRoot(), "play");
-        harness.frames(30);
-        screen = (LudoScreen) harness.game.getScreen();
+        screen = (LudoScreen) harness.startGame("ludo", mode, seats, "color0");
     }
 
     /** Plays as a person would: taps the dice on a human turn and the first eligible token. */
