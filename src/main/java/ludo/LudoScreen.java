@@ -74,6 +74,10 @@ public class LudoScreen extends InputAdapter implements Screen{
 	
 	Group endGroup;
 	Group exitGroup;
+	/**
+	 * Board and piece touch as the exit dialog found them, given back by Close and No.
+	 */
+	Touchable boardTouchable, pieceTouchable;
 
 	private Group backgroundGroup;
 	
@@ -803,6 +807,8 @@ public void rollDice() {
 			exitGroup.setPosition(LudoGame.virtualWidth*LudoGame.zoom,0);
 			
 			inputLocked=true;
+			boardTouchable=boardGroup.getTouchable();
+			pieceTouchable=pieceGroup.getTouchable();
 			boardGroup.setTouchable(Touchable.disabled);
 			pieceGroup.setTouchable(Touchable.disabled);	
 			// This is touchable and added after the game groups, so once visible it takes taps
@@ -910,7 +916,6 @@ public void rollDice() {
 													LudoGame.soundOn=false;
 													hitActor.setColor(Color.WHITE);
 													((Label) labelContainer.getActor()).setColor(Color.WHITE);
-													boardGroup.setTouchable(Touchable.enabled);
 													inputLocked=false;
 												}
 												else if("son".equalsIgnoreCase(hitActor.getName())){
@@ -918,7 +923,6 @@ public void rollDice() {
 													LudoGame.soundOn=true;
 													hitActor.setColor(Color.DARK_GRAY);
 													((Label) labelContainer.getActor()).setColor(Color.DARK_GRAY);
-													boardGroup.setTouchable(Touchable.enabled);
 													inputLocked=false;
 												}
 												else if("rate".equalsIgnoreCase(hitActor.getName())){
@@ -929,9 +933,9 @@ public void rollDice() {
 												else if("exit".equalsIgnoreCase(hitActor.getName())){
 													
 													// Close, No and Finish all slide the dialog out and
-													// null exitGroup so it can open again. Close reopens
-													// board and pieces fully, No only their children,
-													// and Finish goes to the win screen.
+													// null exitGroup so it can open again. Close and No
+													// give board and pieces back the touch they had, and
+													// Finish goes to the win screen.
 													exitActor.setVisible(false);
 													exitGroup.addAction(Actions.sequence(Actions.moveTo(LudoGame.virtualWidth*LudoGame.zoom,0,0.5f,Interpolation.pow2Out),Actions.run(new Runnable() {					
 														@Override
@@ -942,8 +946,11 @@ public void rollDice() {
 																exitGroup = null;
 															}
 															inputLocked=false;
-															boardGroup.setTouchable(Touchable.enabled);
-															pieceGroup.setTouchable(Touchable.enabled);
+															// A turn that went on under the dialog keeps the touch it set.
+															if(boardGroup.getTouchable()==Touchable.disabled)
+																boardGroup.setTouchable(boardTouchable);
+															if(pieceGroup.getTouchable()==Touchable.disabled)
+																pieceGroup.setTouchable(pieceTouchable);
 															// The overlay turned itself off on the Back tap and
 															// is reopened here.
 															overlayGroup.setTouchable(Touchable.childrenOnly);
@@ -962,8 +969,11 @@ public void rollDice() {
 																exitGroup = null;
 															}
 															inputLocked=false;
-															boardGroup.setTouchable(Touchable.childrenOnly);
-															pieceGroup.setTouchable(Touchable.childrenOnly);
+															// A turn that went on under the dialog keeps the touch it set.
+															if(boardGroup.getTouchable()==Touchable.disabled)
+																boardGroup.setTouchable(boardTouchable);
+															if(pieceGroup.getTouchable()==Touchable.disabled)
+																pieceGroup.setTouchable(pieceTouchable);
 															overlayGroup.setTouchable(Touchable.childrenOnly);
 														}
 													})));

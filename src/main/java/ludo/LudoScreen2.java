@@ -46,6 +46,10 @@ public class LudoScreen2 extends InputAdapter implements Screen {
     public AssetManager game;
 
     Group boardGroup, tokenGroup, settingsGroup;
+    /**
+     * Token group touch as the exit dialog found it, given back by Close and No.
+     */
+    Touchable tokenTouchable;
 
     /**
      * Outputs of checkLadder and checkSnake, read right after a true result.
@@ -1056,8 +1060,9 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                     .setPosition((LudoGame.virtualWidth) * LudoGame.zoom, 0);
 
             // Board and tokens stay untouchable while the dialog is open; Close and No re-enable
-            // them.
+            // the board and give the tokens back the touch they had.
             dialogOpen = true;
+            tokenTouchable = tokenGroup.getTouchable();
             boardGroup.setTouchable(Touchable.disabled);
             tokenGroup.setTouchable(Touchable.disabled);
 
@@ -1271,7 +1276,7 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                                                                             .equals(lastHit.getName())) {
                                                                         // Close and No slide the panel back out and free it.
                                                                         // Then touch is restored on the board, the tokens
-                                                                        // and the settings button.
+                                                                        // (as they were) and the settings button.
                                                                         dark.setVisible(false);
                                                                         exitPanel
                                                                                 .addAction(Actions
@@ -1296,8 +1301,9 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                                                                                                         dialogOpen = false;
                                                                                                         boardGroup
                                                                                                                 .setTouchable(Touchable.enabled);
-                                                                                                        tokenGroup
-                                                                                                                .setTouchable(Touchable.enabled);
+                                                                                                        // A turn that went on under the dialog keeps the touch it set.
+                                                                                                        if (tokenGroup.getTouchable() == Touchable.disabled)
+                                                                                                            tokenGroup.setTouchable(tokenTouchable);
 
                                                                                                         settingsGroup.setTouchable(Touchable.childrenOnly);
 
@@ -1329,8 +1335,9 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                                                                                                         dialogOpen = false;
                                                                                                         boardGroup
                                                                                                                 .setTouchable(Touchable.enabled);
-                                                                                                        tokenGroup
-                                                                                                                .setTouchable(Touchable.enabled);
+                                                                                                        // A turn that went on under the dialog keeps the touch it set.
+                                                                                                        if (tokenGroup.getTouchable() == Touchable.disabled)
+                                                                                                            tokenGroup.setTouchable(tokenTouchable);
                                                                                                         settingsGroup.setTouchable(Touchable.childrenOnly);
 
                                                                                                     }

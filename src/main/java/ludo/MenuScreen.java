@@ -207,7 +207,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             LudoGame.highlightColors[1] = LudoGame.playerColors[1];
             LudoGame.highlightColors[2] = LudoGame.playerColors[2];
             LudoGame.highlightColors[3] = LudoGame.playerColors[3];
-        } else if (LudoGame.selectedIndex == 1 && LudoGame.playerCount > 2) {
+        } else if (LudoGame.selectedIndex == 1) {
             LudoGame.highlightColors[0] = LudoGame.playerColors[1];
             LudoGame.highlightColors[1] = LudoGame.playerColors[2];
             LudoGame.highlightColors[2] = LudoGame.playerColors[3];
@@ -1263,7 +1263,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     rootGroup.setTouchable(Touchable.enabled);
                                     locked = false;
                                 } else if ("rate".equalsIgnoreCase(hitActor.getName())) {
-                                    Gdx.net.openURI(LudoGame.instance.listener.getName());
+                                    if (LudoGame.instance.listener != null)
+                                        Gdx.net.openURI(LudoGame.instance.listener.getName());
                                     rootGroup.setTouchable(Touchable.enabled);
                                     locked = false;
                                 } else if ("stats".equalsIgnoreCase(hitActor.getName())) {

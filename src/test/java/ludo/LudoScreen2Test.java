@@ -200,10 +200,25 @@ public class LudoScreen2Test {
         assertTrue(LudoGame.soundOn);
         harness.tap(screen.stage, screen.exitPanel, "back");
         assertTrue(screen.exitPanel == null);
+        assertEquals(Touchable.enabled, screen.tokenGroup.getTouchable());
         screen.finishedCount = 1;
         screen.keyDown(4);
         harness.frames(45);
         harness.tap(screen.stage, screen.exitPanel, "finish");
         assertNotNull(screen.winPanel);
+    }
+
+    @Test
+    public void closingTheExitDialogMidMoveLeavesTheDiceLocked() {
+        startSnakes("local", "user0");
+        harness.frames(this::waitingForHuman, 600);
+        LudoGame.speed = 20;
+        harness.tap(screen.stage, screen.tokenGroup.findActor("diceanimation"));
+        for (String close : new String[]{"exit", "back"}) {
+            screen.keyDown(4);
+            harness.frames(45);
+            harness.tap(screen.stage, screen.exitPanel, close);
+            assertEquals(Touchable.disabled, screen.tokenGroup.getTouchable());
+        }
     }
 }

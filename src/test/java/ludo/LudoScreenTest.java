@@ -206,4 +206,28 @@ public class LudoScreenTest {
         harness.tap(screen.stage, screen.exitGroup, "home");
         assertTrue(harness.game.getScreen() instanceof MenuScreen);
     }
+
+    @Test
+    public void closingTheExitDialogDuringAPieceChoiceKeepsTheDiceLocked() {
+        startLudo("com", "robot0");
+        java.util.function.BooleanSupplier choosing = () -> screen.isUserTurn(LudoGame.pendingMoves)
+                && screen.boardGroup.getTouchable() == Touchable.disabled && screen.eligiblePieces.size() > 1
+                && screen.eligiblePieces.get(0).isTouchable() && screen.pieceGroup.getTouchable() == Touchable.enabled;
+        for (int i = 0; i < 20000 && !choosing.getAsBoolean(); i++) {
+            if (screen.isUserTurn(LudoGame.pendingMoves) && screen.boardGroup.getTouchable() == Touchable.enabled) {
+                harness.tap(screen.stage, screen.boardGroup.findActor("dice"));
+            }
+            harness.game.render();
+        }
+        assertTrue(choosing.getAsBoolean());
+        for (String close : new String[]{"exit", "back"}) {
+            screen.keyDown(111);
+            harness.frames(45);
+            harness.tap(screen.stage, screen.exitGroup, close);
+            assertTrue(choosing.getAsBoolean());
+        }
+        harness.tap(screen.stage, screen.eligiblePieces.get(0));
+        harness.frames(() -> screen.isUserTurn(LudoGame.pendingMoves)
+                && screen.boardGroup.getTouchable() == Touchable.enabled, 20000);
+    }
 }

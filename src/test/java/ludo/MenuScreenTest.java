@@ -89,6 +89,9 @@ public class MenuScreenTest {
         start();
         tap("rate");
         verify(Gdx.net).openURI("https://store.test/app");
+        harness.game.listener = null;
+        tap("rate");
+        assertFalse(menu.locked);
     }
 
     @Test
@@ -234,6 +237,8 @@ public class MenuScreenTest {
         setup(2, 0, 2, 0);
         assertArrayEquals(new String[]{"bb2", "bb3", "bb0", "bb1"}, LudoGame.boxNames);
         assertEquals(LudoGame.playerColors[0], LudoGame.highlightColors[2]);
+        setup(1, 1, 1, 0);
+        assertEquals(LudoGame.playerColors[3], LudoGame.highlightColors[2]);
         setup(2, 1, 3, 1);
         assertArrayEquals(new String[]{"tt3", "tt0", "tt1", "tt2"}, LudoGame.tokenKeys);
         assertEquals(LudoGame.playerColors[3], LudoGame.highlightColors[0]);

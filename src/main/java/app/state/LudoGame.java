@@ -110,14 +110,21 @@ public class LudoGame extends Game {
     }
 
     /**
-     * This assumes create() has run. gameStage and all six sounds are dereferenced, so any that is null
-     * makes this throw.
+     * This assumes create() has run. Both stages, the six fonts and all six sounds are dereferenced, so
+     * any that is null makes this throw.
      */
     @Override
     public void dispose() {
         super.dispose();
         gameStage.clear();
         gameStage.dispose();
+        uiStage.dispose();
+        fontTiny.dispose();
+        fontSmall.dispose();
+        fontMedium.dispose();
+        fontXLarge.dispose();
+        fontLarge.dispose();
+        fontXXLarge.dispose();
         finalSound.dispose();
         tapSound.dispose();
         winSound.dispose();
