@@ -28,9 +28,9 @@ import app.ui.ChildToken;
 import app.ui.ParentToken;
 import app.ui.PathTable;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.assets.AssetManager;
@@ -1106,8 +1106,8 @@ public void rollDice() {
 	
 		setupGame();
 		
-		Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[]{this, stage}));
-		Gdx.input.setCatchKey(4, true);// back key
+		Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);// back key
 	}
 
 	@Override
@@ -1182,7 +1182,7 @@ public void rollDice() {
 	@Override
 	public boolean keyDown(int keycode) {
 	    // back or escape key
-	    if ((keycode == 4 || keycode == 111)&& !inputLocked){
+	    if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)&& !inputLocked){
 	    	   showExitDialog();
 	    }
 	    return false;

@@ -28,9 +28,10 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.math.Interpolation;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 
 import com.badlogic.gdx.assets.AssetManager;
@@ -1025,9 +1026,9 @@ public class LudoScreen2 extends InputAdapter implements Screen {
         buildBoard();
         // This screen receives key events before the stage, so keyDown sees the back key. keyDown
         // returns false, so the stage still gets the key.
-        Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[]{this, stage}));
-        // Key code 4 is the Android back key; catching it keeps the system from handling it.
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
+        // Catching the Android back key keeps the system from handling it.
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     /**
@@ -1428,8 +1429,7 @@ public class LudoScreen2 extends InputAdapter implements Screen {
     public void render(float delta) {
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        // 16384 is GL_COLOR_BUFFER_BIT.
-        Gdx.gl.glClear(16384 | 0);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // While paused, actors stop updating but both stages are still drawn. uiStage is drawn
         // first so it stays behind.
@@ -1456,8 +1456,7 @@ public class LudoScreen2 extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keycode) {
 
-        // 4 is the Android back key, 111 is escape
-        if ((keycode == 4 || keycode == 111)
+        if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)
                 && !dialogOpen) {
             // The exitPanel check avoids building a second dialog. dialogOpen is set first so
             // repeated presses are ignored.

@@ -15,9 +15,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import app.state.LudoGame;
 import app.ui.ActorFactory;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.math.Interpolation;
@@ -1288,9 +1289,9 @@ public class MenuScreen extends InputAdapter implements Screen {
             }
         });
 
-        Gdx.input.setInputProcessor(new InputMultiplexer(new InputProcessor[]{this, stage}));
+        Gdx.input.setInputProcessor(new InputMultiplexer(this, stage));
         // catch the back key (key code 4)
-        Gdx.input.setCatchKey(4, true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     @Override
@@ -1344,8 +1345,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(0.0f, 0.0f, 0.0f, 1);
-        // 16384 is the color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // While paused nothing advances, but both stages are still drawn so the last frame stays
         // on screen.
@@ -1370,7 +1370,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     @Override
     public boolean keyDown(int keycode) {
         // 4 is the back key, 111 is escape
-        if ((keycode == 4 || keycode == 111) && !locked) {
+        if ((keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) && !locked) {
             // Locking first makes a second back press do nothing while the exit dialog slides in.
             locked = true;
             showExitDialog();

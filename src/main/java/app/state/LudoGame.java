@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 import java.util.Random;
 
@@ -198,7 +199,7 @@ public class LudoGame extends Game {
         playerSound = Gdx.audio.newSound(Gdx.files.internal("sound/player.ogg"));
         winSound = Gdx.audio.newSound(Gdx.files.internal("sound/win.mp3"));
         diceSound = Gdx.audio.newSound(Gdx.files.internal("sound/dice.ogg"));
-        gameStage = new Stage(new com.badlogic.gdx.utils.viewport.FitViewport(virtualWidth, virtualHeight));
+        gameStage = new Stage(new FitViewport(virtualWidth, virtualHeight));
         gameStage.getViewport().update((int) virtualWidth, (int) virtualHeight);
         gameStage.getCamera().update();
         uiStage = new Stage();
