@@ -483,7 +483,7 @@ public class LudoScreen extends InputAdapter implements Screen{
  */
 public void refreshDiceImages(){
 	
-	if(players[LudoGame.pendingMoves].selected || rolledValues.contains(1) || rolledValues.contains((Integer)6)){
+	if(players[LudoGame.pendingMoves].selected || rolledValues.contains(1) || rolledValues.contains(6)){
 		
 		if(diceImages.size()>0)
 		{
@@ -500,7 +500,7 @@ public void refreshDiceImages(){
 		}
 		// New images are made only when more than one roll is pending or a 6 is among them; a lone
 		// roll shows only on the main dice.
-		if(rolledValues.size()>1 || rolledValues.contains((Integer)6))
+		if(rolledValues.size()>1 || rolledValues.contains(6))
 		{
 			
 			System.out.println(diceImages.size()+" inside creating dice images for "+rolledValues);

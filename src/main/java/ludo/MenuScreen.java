@@ -101,7 +101,7 @@ public class MenuScreen extends InputAdapter implements Screen {
     public void setupPlayers() {
 
         // Seat count is humans plus bots, e.g. 2 humans and 1 bot give 3.
-        LudoGame.playerCount = (byte) (LudoGame.humanPlayers + LudoGame.gameMode);
+        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.gameMode;
         // Every humans/bots pair the setup dialog can produce is listed: (1,1), (1,2), (1,3),
         // (2,0), (2,1), (2,2), (3,0), (3,1), (4,x). Any other pair leaves playerNames as they
         // were. All four names are written even when fewer seats are in play.
@@ -150,9 +150,9 @@ public class MenuScreen extends InputAdapter implements Screen {
         // Colour 0 with three or four seats maps seat i to "tt"+i and "bb"+i. Only the first
         // playerCount entries are rewritten, so for 3 seats index 3 keeps its earlier value.
         if (LudoGame.selectedIndex == 0 && LudoGame.playerCount > 2) {
-            for (int i = 0; (byte) i < LudoGame.humanPlayers + LudoGame.gameMode; i++)
+            for (int i = 0; i < LudoGame.humanPlayers + LudoGame.gameMode; i++)
                 LudoGame.tokenKeys[i] = "tt" + i;
-            for (int k = 0; (byte) k < LudoGame.humanPlayers + LudoGame.gameMode; k++)
+            for (int k = 0; k < LudoGame.humanPlayers + LudoGame.gameMode; k++)
                 LudoGame.boxNames[k] = "bb" + k;
         } else if (LudoGame.selectedIndex == 0 && LudoGame.playerCount == 2) {
             LudoGame.tokenKeys[0] = "tt0";
@@ -229,14 +229,14 @@ public class MenuScreen extends InputAdapter implements Screen {
         // roundCount 1 is the snake game. Human seats 0..humans-1 are marked active and bot seats
         // humans..humans+bots-1 inactive. For example, 2 humans and 1 bot give true, true, false.
         if (LudoGame.roundCount == 1) {
-            for (int i = 0; (byte) i < LudoGame.humanPlayers; i++)
+            for (int i = 0; i < LudoGame.humanPlayers; i++)
                 LudoGame.playerActive[i] = true;
-            for (int k = 0; (byte) k < LudoGame.gameMode; k++)
+            for (int k = 0; k < LudoGame.gameMode; k++)
                 LudoGame.playerActive[LudoGame.humanPlayers + k] = false;
         }
 
         // One label per seat in use, "tt0" up to "tt"+(playerCount-1).
-        for (int i = 0; (byte) i < LudoGame.humanPlayers + LudoGame.gameMode; i++)
+        for (int i = 0; i < LudoGame.humanPlayers + LudoGame.gameMode; i++)
             LudoGame.labels[i] = "tt" + i;
     }
 
@@ -537,9 +537,9 @@ public class MenuScreen extends InputAdapter implements Screen {
         if (setupDialog == null) {
             // -1 marks each choice as unset. The Start check needs humans > 0 and bots and colour
             // >= 0, so Start stays hidden until all three are picked.
-            LudoGame.humanPlayers = (byte) -1;
-            LudoGame.gameMode = (byte) -1;
-            LudoGame.selectedIndex = (byte) -1;
+            LudoGame.humanPlayers = -1;
+            LudoGame.gameMode = -1;
+            LudoGame.selectedIndex = -1;
             locked = true;
             setupDialog = new Group();
             stage.addActor(setupDialog);
@@ -570,7 +570,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
             // Bot layout: one human is fixed and the player picks one to three bots and a colour.
             if (mode == 0) {
-                LudoGame.humanPlayers = (byte) 1;
+                LudoGame.humanPlayers = 1;
 
                 ActorFactory.addSquareLabel(setupDialog,
                         (LudoGame.roundCount != 0 ? "Snake & Ladder Game" : "Ludo Game").toUpperCase(),
@@ -691,7 +691,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                         LudoGame.virtualWidth * 0.08f, 1.f, true, Touchable.disabled, null, game);
             } else {
                 // Local layout: no bots, and the player picks two to four humans and a colour.
-                LudoGame.gameMode = (byte) 0;
+                LudoGame.gameMode = 0;
 
                 ActorFactory.addSquareLabel(setupDialog,
                         (LudoGame.roundCount != 0 ? "Snake & Ladder Game" : "Ludo Game").toUpperCase(),
@@ -809,14 +809,14 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     // Every tap in the bot layout re-pins one human. robotN sets N
                                     // + 1 bots, e.g. robot1 gives 2 bots and 3 seats.
                                     if (mode == 0) {
-                                        LudoGame.humanPlayers = (byte) 1;
+                                        LudoGame.humanPlayers = 1;
                                         if (hitActor.getName().startsWith("robot")) {
                                             if ("robot0".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.gameMode = (byte) 1;
+                                                LudoGame.gameMode = 1;
                                             else if ("robot1".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.gameMode = (byte) 2;
+                                                LudoGame.gameMode = 2;
                                             else if ("robot2".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.gameMode = (byte) 3;
+                                                LudoGame.gameMode = 3;
                                             // The tick is placed 0.025W left of the tapped button,
                                             // at its y.
                                             if (colorMarker != null)
@@ -826,16 +826,16 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             if (playerMarker != null)
                                                 playerMarker.setPosition(hitActor.getX() - LudoGame.virtualWidth * 0.025f, hitActor.getY());
                                             if ("color0".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 0;
+                                                LudoGame.selectedIndex = 0;
                                             else if ("color1".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 1;
+                                                LudoGame.selectedIndex = 1;
                                             else if ("color2".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 2;
+                                                LudoGame.selectedIndex = 2;
                                             else if ("color3".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 3;
+                                                LudoGame.selectedIndex = 3;
                                             setupDialog.setTouchable(Touchable.childrenOnly);
                                         }
-                                        LudoGame.playerCount = (byte) (LudoGame.humanPlayers + LudoGame.gameMode);
+                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.gameMode;
                                         if (LudoGame.humanPlayers > 0 && LudoGame.gameMode >= 0 && LudoGame.selectedIndex >= 0 && startButton != null && LudoGame.playerCount >= 2) {
                                             startButton.setVisible(true);
                                             @SuppressWarnings("unchecked")
@@ -846,15 +846,15 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     } else if (mode == 1) {
                                         // Every tap in the local layout re-pins zero bots. userN
                                         // sets N + 2 humans.
-                                        LudoGame.gameMode = (byte) 0;
+                                        LudoGame.gameMode = 0;
 
                                         if (hitActor.getName().startsWith("user")) {
                                             if ("user0".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.humanPlayers = (byte) 2;
+                                                LudoGame.humanPlayers = 2;
                                             else if ("user1".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.humanPlayers = (byte) 3;
+                                                LudoGame.humanPlayers = 3;
                                             else if ("user2".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.humanPlayers = (byte) 4;
+                                                LudoGame.humanPlayers = 4;
                                             if (colorMarker != null)
                                                 colorMarker.setPosition(hitActor.getX() - LudoGame.virtualWidth * 0.025f, hitActor.getY());
                                             setupDialog.setTouchable(Touchable.childrenOnly);
@@ -862,16 +862,16 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             if (playerMarker != null)
                                                 playerMarker.setPosition(hitActor.getX() - LudoGame.virtualWidth * 0.025f, hitActor.getY());
                                             if ("color0".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 0;
+                                                LudoGame.selectedIndex = 0;
                                             else if ("color1".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 1;
+                                                LudoGame.selectedIndex = 1;
                                             else if ("color2".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 2;
+                                                LudoGame.selectedIndex = 2;
                                             else if ("color3".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 3;
+                                                LudoGame.selectedIndex = 3;
                                             setupDialog.setTouchable(Touchable.childrenOnly);
                                         }
-                                        LudoGame.playerCount = (byte) (LudoGame.humanPlayers + LudoGame.gameMode);
+                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.gameMode;
                                         if (LudoGame.humanPlayers > 0 && LudoGame.gameMode >= 0
                                                 && LudoGame.selectedIndex >= 0 && startButton != null && LudoGame.playerCount >= 2) {
                                             startButton.setVisible(true);
@@ -891,13 +891,13 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             if (humanColorMarker != null)
                                                 humanColorMarker.setPosition(hitActor.getX() - LudoGame.virtualWidth * 0.025f, hitActor.getY());
                                             if ("color0".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 0;
+                                                LudoGame.selectedIndex = 0;
                                             else if ("color1".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 1;
+                                                LudoGame.selectedIndex = 1;
                                             else if ("color2".equals(hitActor.getName()))
-                                                LudoGame.selectedIndex = (byte) 2;
+                                                LudoGame.selectedIndex = 2;
                                             else
-                                                LudoGame.selectedIndex = (byte) 3;
+                                                LudoGame.selectedIndex = 3;
                                             setupDialog.setTouchable(Touchable.childrenOnly);
                                         } else if (hitActor.getName().startsWith("ply")) {
                                             if (playerMarker != null)
@@ -907,38 +907,38 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             // tick then moves to botBoxes[1], whose label reads
                                             // "1" because bot labels start at 0.
                                             if ("ply0".equals(hitActor.getName())) {
-                                                LudoGame.humanPlayers = (byte) 1;
+                                                LudoGame.humanPlayers = 1;
                                                 if (LudoGame.gameMode < 1) {
                                                     if (colorMarker != null)
                                                         colorMarker.setPosition(botBoxes[1].getX() - LudoGame.virtualWidth * 0.025f, botBoxes[1].getY());
-                                                    LudoGame.gameMode = (byte) 1;
+                                                    LudoGame.gameMode = 1;
                                                 }
                                             } else if ("ply1".equalsIgnoreCase(hitActor.getName())) {
                                                 // Two humans leave room for two bots at most, since
                                                 // 2 + 3 would be five seats. Any bot count above 2
                                                 // drops to 0 and the tick moves to botBoxes[0].
-                                                LudoGame.humanPlayers = (byte) 2;
+                                                LudoGame.humanPlayers = 2;
                                                 if (LudoGame.gameMode > 2) {
                                                     if (colorMarker != null)
                                                         colorMarker.setPosition(botBoxes[0].getX() - LudoGame.virtualWidth * 0.025f, botBoxes[0].getY());
-                                                    LudoGame.gameMode = (byte) 0;
+                                                    LudoGame.gameMode = 0;
                                                 }
                                             } else if ("ply2".equalsIgnoreCase(hitActor.getName())) {
                                                 // Three humans leave room for one bot. Any bot count
                                                 // above 1 drops to 0, not to 1.
-                                                LudoGame.humanPlayers = (byte) 3;
+                                                LudoGame.humanPlayers = 3;
                                                 if (LudoGame.gameMode > 1) {
                                                     if (colorMarker != null)
                                                         colorMarker.setPosition(botBoxes[0].getX() - LudoGame.virtualWidth * 0.025f, botBoxes[0].getY());
-                                                    LudoGame.gameMode = (byte) 0;
+                                                    LudoGame.gameMode = 0;
                                                 }
                                             } else if ("ply3".equalsIgnoreCase(hitActor.getName())) {
                                                 // Four humans fill every seat, so the bot count is
                                                 // always reset to 0, whatever it was.
-                                                LudoGame.humanPlayers = (byte) 4;
+                                                LudoGame.humanPlayers = 4;
                                                 if (colorMarker != null)
                                                     colorMarker.setPosition(botBoxes[0].getX() - LudoGame.virtualWidth * 0.025f, botBoxes[0].getY());
-                                                LudoGame.gameMode = (byte) 0;
+                                                LudoGame.gameMode = 0;
                                             }
                                             setupDialog.setTouchable(Touchable.childrenOnly);
                                         } else if (hitActor.getName().startsWith("bot")) {
@@ -949,36 +949,36 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             // to 2 and the user tick moves to userBoxes[1],
                                             // labelled "2".
                                             if ("bot0".equalsIgnoreCase(hitActor.getName())) {
-                                                LudoGame.gameMode = (byte) 0;
+                                                LudoGame.gameMode = 0;
                                                 if (userBoxes != null && LudoGame.humanPlayers < 2) {
-                                                    LudoGame.humanPlayers = (byte) 2;
+                                                    LudoGame.humanPlayers = 2;
                                                     if (playerMarker != null)
                                                         playerMarker.setPosition(userBoxes[1].getX() - LudoGame.virtualWidth * 0.025f, userBoxes[1].getY());
                                                 }
                                             } else if ("bot1".equalsIgnoreCase(hitActor.getName())) {
                                                 // One bot leaves room for three humans. Four humans
                                                 // drop to 3 and the tick moves to userBoxes[2].
-                                                LudoGame.gameMode = (byte) 1;
+                                                LudoGame.gameMode = 1;
                                                 if (userBoxes != null && LudoGame.humanPlayers > 3) {
-                                                    LudoGame.humanPlayers = (byte) 3;
+                                                    LudoGame.humanPlayers = 3;
                                                     if (playerMarker != null)
                                                         playerMarker.setPosition(userBoxes[2].getX() - LudoGame.virtualWidth * 0.025f, userBoxes[2].getY());
                                                 }
                                             } else if ("bot2".equalsIgnoreCase(hitActor.getName())) {
                                                 // Two bots leave room for two humans. Three or four
                                                 // humans drop to 2.
-                                                LudoGame.gameMode = (byte) 2;
+                                                LudoGame.gameMode = 2;
                                                 if (userBoxes != null && LudoGame.humanPlayers > 2) {
-                                                    LudoGame.humanPlayers = (byte) 2;
+                                                    LudoGame.humanPlayers = 2;
                                                     if (playerMarker != null)
                                                         playerMarker.setPosition(userBoxes[1].getX() - LudoGame.virtualWidth * 0.025f, userBoxes[1].getY());
                                                 }
                                             } else if ("bot3".equalsIgnoreCase(hitActor.getName())) {
                                                 // Three bots leave room for one human. Any larger
                                                 // human count drops to 1.
-                                                LudoGame.gameMode = (byte) 3;
+                                                LudoGame.gameMode = 3;
                                                 if (userBoxes != null && LudoGame.humanPlayers > 1) {
-                                                    LudoGame.humanPlayers = (byte) 1;
+                                                    LudoGame.humanPlayers = 1;
                                                     if (playerMarker != null)
                                                         playerMarker.setPosition(userBoxes[0].getX() - LudoGame.virtualWidth * 0.025f, userBoxes[0].getY());
                                                 }
@@ -987,7 +987,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         }
                                         // Recomputed after every tap, so playerCount always
                                         // matches the two counts on screen.
-                                        LudoGame.playerCount = (byte) (LudoGame.humanPlayers + LudoGame.gameMode);
+                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.gameMode;
                                         // Start appears only when humans, bots and colour are all
                                         // chosen and there are at least two seats. Nothing in this
                                         // dialog hides it again once shown.

@@ -82,7 +82,6 @@ public class MoveHelper {
 
             // Stacked tokens shrink by 0.05 each: 2 give 0.9, 3 give 0.85, 4 give 0.8.
             float scale = 1-highlighted.size() * .05f;
-            int hSize = highlighted.size();
             // A lone token goes back to full size, centred on the cell the same way animateToCell
             // places it.
             if (highlighted.size() == 1) {
@@ -91,10 +90,6 @@ public class MoveHelper {
                 c.scale = 1;
                 c.setPosition(LudoScreen.marginX + child.column * LudoScreen.cellSize + LudoScreen.gapX * (child.column + 1) + (LudoScreen.cellSize * .5f - child.getWidth() / 2), LudoScreen.boardY - child.row * LudoScreen.cellSize - LudoScreen.gapX * (child.row + 1) + (LudoScreen.cellSize * .05f));
                 return;
-            } else if (highlighted.size() > 1) {
-                for(byte i=0;i<highlighted.size();i++){
-                    ChildToken c=highlighted.get(i);
-                }
             }
 
             for (byte i = 0; i < highlighted.size(); i++) {
@@ -228,12 +223,7 @@ public class MoveHelper {
 
     public static void movePiece(final ChildToken c, int steps) {
         if (!LudoGame.soundOn) {
-            if (c.pathIndex <= 0) {
                LudoGame.playerSound.play();
-            } else {
-               LudoGame.playerSound.play();
-            }
-
         }
         // Captures made during this move build up their wait from zero.
         delay = 0;
@@ -436,7 +426,7 @@ public class MoveHelper {
                 if (p.colIndex <= 0) {
                     p.selected = false;
                 }
-                c.addAction(sequence(moveTo(c.homeX + LudoScreen.cellSize * 0, c.homeY + LudoScreen.cellSize * 0, LudoGame.speed * .1f)));
+                c.addAction(sequence(moveTo(c.homeX, c.homeY, LudoGame.speed * .1f)));
             }
         }), delay(0)));
     }

@@ -24,8 +24,7 @@ public class ActorFactory {
   public static Sprite loadTextureRegion(String s, AssetManager g) {
     Texture t = g.get(s, Texture.class);
     t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
-    Sprite r = new Sprite(t);
-    return r;
+    return new Sprite(t);
   }
 
   public static Sprite loadTextureRegionWrapped(String s, AssetManager g, boolean u, boolean v) {

@@ -41,7 +41,7 @@ public class AnimatedActor extends Actor {
   @Override
   public void draw(Batch batch, float parentAlpha) {
     if (playing) {
-      TextureRegion t = (TextureRegion) animation.getKeyFrame(stateTime);
+      TextureRegion t = animation.getKeyFrame(stateTime);
       if (t != null) {
         // isAnimationFinished ignores LOOP mode, so only one pass is drawn. For example, 4 frames
         // of 0.1 s stop at stateTime 0.4.
@@ -59,7 +59,7 @@ public class AnimatedActor extends Actor {
   }
 
   int startIndex;
-  Animation animation;
+  Animation<TextureRegion> animation;
   float drawX, drawY, drawWidth, drawHeight;
   public void setDrawPosition(float x, float y) {
     drawX = x;

@@ -62,7 +62,6 @@ public class ParentToken {
 
   @Override
   public String toString() {
-    String s ="parent "+type+" "+ name;
-    return s;
+    return "parent "+type+" "+ name;
   }
 }

@@ -41,14 +41,13 @@ public class PooledQuery implements SupportSQLiteProgram, SupportSQLiteQuery {
     }
 
     public static PooledQuery acquire(String sql, int argCount) {
-        TreeMap<Integer, PooledQuery> map = queryPool;
-        synchronized (map) {
+        synchronized (queryPool) {
             // This takes the smallest pooled query with capacity at least argCount. For example, a
             // request for 2 may get a capacity-5 query. The query is removed from the pool so no
             // other caller receives it.
-            final Map.Entry<Integer, PooledQuery> entry = map.ceilingEntry(argCount);
+            final Map.Entry<Integer, PooledQuery> entry = queryPool.ceilingEntry(argCount);
             if (entry != null) {
-                map.remove(entry.getKey());
+                queryPool.remove(entry.getKey());
                 PooledQuery query = entry.getValue();
                 query.init(sql, argCount);
                 return query;
@@ -64,32 +63,26 @@ public class PooledQuery implements SupportSQLiteProgram, SupportSQLiteQuery {
     private static void prunePool() {
         // Callers must hold queryPool's lock, as release does, because TreeMap is not
         // synchronized.
-        TreeMap<Integer, PooledQuery> map = queryPool;
-        if (map.size() > 15) {
+        if (queryPool.size() > 15) {
             // With 16 entries, the 6 largest capacities are removed and 10 remain.
-            int count = map.size() - 10;
-            Iterator<Integer> iterator = map.descendingKeySet().iterator();
-            while (true) {
-                int i = count - 1;
-                if (count <= 0) {
-                    break;
-                }
+            int count = queryPool.size() - 10;
+            Iterator<Integer> iterator = queryPool.descendingKeySet().iterator();
+            while (count-- > 0) {
                 iterator.next();
                 iterator.remove();
-                count = i;
             }
         }
     }
 
     @Override
-    public void bindBlob(int i, byte[] bArr) {
-        this.bindingTypes[i] = 5;
-        this.blobBindings[i] = bArr;
+    public void bindBlob(int index, byte[] value) {
+        this.bindingTypes[index] = 5;
+        this.blobBindings[index] = value;
     }
 
     @Override
-    public void bindNull(int i) {
-        this.bindingTypes[i] = 1;
+    public void bindNull(int index) {
+        this.bindingTypes[index] = 1;
     }
 
     @Override
@@ -139,9 +132,9 @@ public class PooledQuery implements SupportSQLiteProgram, SupportSQLiteQuery {
         Arrays.fill(this.blobBindings, null);
     }
 
-    void init(String str, int i) {
-        this.sql = str;
-        this.argCount = i;
+    void init(String sql, int argCount) {
+        this.sql = sql;
+        this.argCount = argCount;
     }
 
     /**
@@ -156,20 +149,20 @@ public class PooledQuery implements SupportSQLiteProgram, SupportSQLiteQuery {
     }
 
     @Override
-    public void bindString(int i, String str) {
-        this.bindingTypes[i] = 4;
-        this.stringBindings[i] = str;
+    public void bindString(int index, String value) {
+        this.bindingTypes[index] = 4;
+        this.stringBindings[index] = value;
     }
 
     @Override
-    public void bindDouble(int i, double d) {
-        this.bindingTypes[i] = 3;
-        this.doubleBindings[i] = d;
+    public void bindDouble(int index, double value) {
+        this.bindingTypes[index] = 3;
+        this.doubleBindings[index] = value;
     }
 
     @Override
-    public void bindLong(int i, long j) {
-        this.bindingTypes[i] = 2;
-        this.longBindings[i] = j;
+    public void bindLong(int index, long value) {
+        this.bindingTypes[index] = 2;
+        this.longBindings[index] = value;
     }
 }
