@@ -38,7 +38,7 @@ import com.badlogic.gdx.assets.AssetManager;
 /**
  * Ludo game screen. pieceGroup is added after boardGroup and overlayGroup last, so pieces draw
  * over the board and the Back button over both. The background lives in LudoGame.uiStage. Turn
- * state is shared through LudoGame statics: pendingMoves is the current player, diceValue the roll
+ * state is shared through LudoGame statics: currentPlayer is the current player's index, diceValue the roll
  * being played.
  */
 public class LudoScreen extends InputAdapter implements Screen{
@@ -133,7 +133,7 @@ public class LudoScreen extends InputAdapter implements Screen{
     
 	/**
 	 * Passes play to the next player, or keeps the current one when incrementIndex is false.
-	 * LudoGame.pendingMoves is the current player's index. Leftover small dice are removed and all
+	 * LudoGame.currentPlayer is the current player's index. Leftover small dice are removed and all
 	 * pieces locked. A human then gets the dice, and a CPU rolls after 0.4 s.
 	 */
 	public void nextTurn(boolean incrementIndex){
@@ -153,24 +153,24 @@ public class LudoScreen extends InputAdapter implements Screen{
 			diceImages.clear();
 		}
 		if(incrementIndex)
-			LudoGame.pendingMoves++;//increment the current player.
+			LudoGame.currentPlayer++;//increment the current player.
 			
 		// Wraps past the last player to 0, which also covers a starting index from startPlayerRange
 		// that is not below playerCount.
-		if(LudoGame.pendingMoves>=LudoGame.playerCount)
-			LudoGame.pendingMoves=0;
+		if(LudoGame.currentPlayer>=LudoGame.playerCount)
+			LudoGame.currentPlayer=0;
 		
 		// finished players are skipped
-		if(players[LudoGame.pendingMoves].finished)
+		if(players[LudoGame.currentPlayer].finished)
 		{
 			// Recurses with incrementIndex true until it reaches a player not marked finished.
 			nextTurn(true);
 			 return;
 		}
 		
-		positionArrows(LudoGame.pendingMoves);
+		positionArrows(LudoGame.currentPlayer);
 		
-		updateTurnLabel(LudoGame.pendingMoves);
+		updateTurnLabel(LudoGame.currentPlayer);
 		
 		positionScoreLabel();
 		
@@ -182,8 +182,8 @@ public class LudoScreen extends InputAdapter implements Screen{
 		// The dice sits inside the current player's box, 55.5% across and 12.5% up. With a virtual
 		// width of 360 the box is 108 by 54, so the dice is 59.9 right and 6.75 up from its
 		// corner.
-		diceImage.setPosition(playerImages[LudoGame.pendingMoves].getX()+playerImages[LudoGame.pendingMoves].getWidth()*0.555f,
-								playerImages[LudoGame.pendingMoves].getY()+playerImages[LudoGame.pendingMoves].getHeight()*0.125f);
+		diceImage.setPosition(playerImages[LudoGame.currentPlayer].getX()+playerImages[LudoGame.currentPlayer].getWidth()*0.555f,
+								playerImages[LudoGame.currentPlayer].getY()+playerImages[LudoGame.currentPlayer].getHeight()*0.125f);
 		
 		// The roll animation is drawn where the static face sits, so the two swap in place.
 		diceAnimation.setDrawPosition(diceImage.getX(), diceImage.getY());
@@ -193,7 +193,7 @@ public class LudoScreen extends InputAdapter implements Screen{
 		
 		disablePieces();
 		
-		if(isUserTurn(LudoGame.pendingMoves))
+		if(isUserTurn(LudoGame.currentPlayer))
 		{
 			boardGroup.setTouchable(Touchable.enabled);
 						
@@ -234,7 +234,7 @@ public class LudoScreen extends InputAdapter implements Screen{
 	
 	/**
 	 * The label text is always emptied, and only its position and bob are used. The "you" branch
-	 * reads the given index, the other branches read LudoGame.pendingMoves.
+	 * reads the given index, the other branches read LudoGame.currentPlayer.
 	 */
 	public void updateTurnLabel(int index) {
 	
@@ -250,26 +250,26 @@ public class LudoScreen extends InputAdapter implements Screen{
 			turnLabel.getActor().setText("");
 			if(LudoGame.playerCount==2)
 			{
-				if(LudoGame.pendingMoves==0)
+				if(LudoGame.currentPlayer==0)
 					turnLabel.setPosition(LudoGame.virtualWidth*0.65f,LudoGame.virtualHeight*0.2925f);
 				else
 				 	turnLabel.setPosition(LudoGame.virtualWidth*0.65f, LudoGame.virtualHeight*0.87f);
 			}
 			else
 			{			
-				if(LudoGame.pendingMoves==0)
+				if(LudoGame.currentPlayer==0)
 				{
 					turnLabel.setPosition(LudoGame.virtualWidth*0.65f,LudoGame.virtualHeight*0.2925f);
 				}
-				else if(LudoGame.pendingMoves==1)
+				else if(LudoGame.currentPlayer==1)
 				{
 					turnLabel.setPosition(LudoGame.virtualWidth*0.07f, LudoGame.virtualHeight*0.5f);
 				}
-				else if(LudoGame.pendingMoves==2)
+				else if(LudoGame.currentPlayer==2)
 				{
 					turnLabel.setPosition(LudoGame.virtualWidth*0.65f, LudoGame.virtualHeight*0.87f);
 				}
-				else if(LudoGame.pendingMoves==3)
+				else if(LudoGame.currentPlayer==3)
 				{
 					turnLabel.setPosition(LudoGame.virtualWidth*0.87f, LudoGame.virtualHeight*0.5f);
 				}
@@ -336,7 +336,7 @@ public class LudoScreen extends InputAdapter implements Screen{
 	 */
 	public void positionScoreLabel() {
 		if(LudoGame.playerCount==4)
-			scoreLabel.setPosition(LudoGame.virtualWidth*(LudoGame.pendingMoves<2?0.10f:0.75f), LudoGame.virtualHeight*(LudoGame.pendingMoves==0||LudoGame.pendingMoves==3?0.115f:0.85f));
+			scoreLabel.setPosition(LudoGame.virtualWidth*(LudoGame.currentPlayer<2?0.10f:0.75f), LudoGame.virtualHeight*(LudoGame.currentPlayer==0||LudoGame.currentPlayer==3?0.115f:0.85f));
 	}
 	
 	/**
@@ -436,7 +436,7 @@ public class LudoScreen extends InputAdapter implements Screen{
 		
 		// The first player is random, and nextTurn(false) keeps that index instead of advancing
 		// past it.
-		LudoGame.pendingMoves = LudoGame.random.nextInt(startPlayerRange);
+		LudoGame.currentPlayer = LudoGame.random.nextInt(startPlayerRange);
 		
 		rolledValues.clear();
 		nextTurn(false);
@@ -444,16 +444,16 @@ public class LudoScreen extends InputAdapter implements Screen{
 	
 	// a roll of 6 only helps when the player still has pieces to bring out or a piece that can advance six cells
 	public boolean canPlayerMove(ParentToken parent) {
-		// Returns true at once when the player is not selected or column + row is under 4.
-		// Otherwise a child counts only when dragging, not highlighted, and pathIndex + 6 stays
+		// Returns true at once when the player is not active or tokensOnBoard + tokensFinished is under 4.
+		// Otherwise a child counts only when on the board, not finished, and pathIndex + 6 stays
 		// below boardSize, so the last index it may start from is boardSize - 7.
-		if(!parent.selected || 4-(parent.colIndex+parent.rowIndex)>0){
+		if(!parent.active || 4-(parent.tokensOnBoard+parent.tokensFinished)>0){
 			return true;
 		}
-			if(parent.selected){
+			if(parent.active){
 				for(int i=0;i<parent.children.length;i++){
 					ChildToken child=parent.children[i];
-					if(child.dragging && !child.highlighted && child.pathIndex+6< LudoGame.boardSize)
+					if(child.onBoard && !child.finished && child.pathIndex+6< LudoGame.boardSize)
 					return true;
 				}
 			}
@@ -477,13 +477,13 @@ public class LudoScreen extends InputAdapter implements Screen{
 
 /**
  * Lays out one small die per pending roll next to the current player, and runs only when the
- * player is selected or a 1 or 6 is pending. Existing images are moved first, then images are
+ * player is active or a 1 or 6 is pending. Existing images are moved first, then images are
  * added from index diceImages.size(), so the list stays index-aligned with rolledValues without
  * duplicates.
  */
 public void refreshDiceImages(){
 	
-	if(players[LudoGame.pendingMoves].selected || rolledValues.contains(1) || rolledValues.contains(6)){
+	if(players[LudoGame.currentPlayer].active || rolledValues.contains(1) || rolledValues.contains(6)){
 		
 		if(diceImages.size()>0)
 		{
@@ -493,8 +493,8 @@ public void refreshDiceImages(){
 				// for types 0 and 1 or 0.035 right otherwise. y is 4.85 cells below for types 0
 				// and 3, else 7.60 above. With cellSize 22.8 the third die, i = 2, sits 50.16
 				// right of the first.
-				float dx=(players[LudoGame.pendingMoves].x+(cellSize*1.1f)*i+ (players[LudoGame.pendingMoves].type<2?-0.07f:0.035f)*LudoGame.virtualWidth);
-				float dy=(players[LudoGame.pendingMoves].y+ (players[LudoGame.pendingMoves].type==0 || players[LudoGame.pendingMoves].type==3?-cellSize*4.85f:cellSize*7.60f));
+				float dx=(players[LudoGame.currentPlayer].x+(cellSize*1.1f)*i+ (players[LudoGame.currentPlayer].type<2?-0.07f:0.035f)*LudoGame.virtualWidth);
+				float dy=(players[LudoGame.currentPlayer].y+ (players[LudoGame.currentPlayer].type==0 || players[LudoGame.currentPlayer].type==3?-cellSize*4.85f:cellSize*7.60f));
 				diceImages.get(i).setPosition(dx,dy);
 			}
 		}
@@ -508,8 +508,8 @@ public void refreshDiceImages(){
 			for (byte i = (byte)diceImages.size(); i < rolledValues.size(); i++) {
 				
 				Image image=ActorFactory.addNamedImageFromAsset(boardGroup,LudoGame.assetDir+rolledValues.get(i)+".png",
-						players[LudoGame.pendingMoves].x+(cellSize*1.1f)*i+ (players[LudoGame.pendingMoves].type<2?-0.07f:0.035f)*LudoGame.virtualWidth,
-						players[LudoGame.pendingMoves].y+ (players[LudoGame.pendingMoves].type==0 || players[LudoGame.pendingMoves].type==3?-cellSize*4.85f:cellSize*7.60f),
+						players[LudoGame.currentPlayer].x+(cellSize*1.1f)*i+ (players[LudoGame.currentPlayer].type<2?-0.07f:0.035f)*LudoGame.virtualWidth,
+						players[LudoGame.currentPlayer].y+ (players[LudoGame.currentPlayer].type==0 || players[LudoGame.currentPlayer].type==3?-cellSize*4.85f:cellSize*7.60f),
 				        cellSize, cellSize, 1, true, Touchable.disabled,assets,null);
 						
 				diceImages.add(image);
@@ -560,10 +560,10 @@ public void showWinScreen(){
 								 Touchable.disabled,assets);
 					
 					String winnerName=null;
-					// The winner is the first player whose position is 0. If none has it,
+					// The winner is the first player whose rank is 0. If none has it,
 					// winnerName stays null, no name is shown and the game counts as a CPU win.
 					for(int i=0;i<players.length ;i++){					
-						if(players[i].position==0)
+						if(players[i].rank==0)
 						{
 							winnerName=players[i].name;
 							ActorFactory.addLabel(endGroup, winnerName.toUpperCase(),LudoGame.fontLarge,Color.WHITE,
@@ -690,71 +690,71 @@ public void rollDice() {
 		public void run() {
 			// The face is picked only after the 0.6 s delay, while the roll animation plays. The
 			// checks below run in order, each seeing the value left by the one before.
-			PathTable.size=LudoGame.random.nextInt(6)+1;
+			PathTable.rolledValue=LudoGame.random.nextInt(6)+1;
 			
 			   // no third 6 in a row
-			   if(PathTable.size == 6){
-				   // cell[0] and cell[1] hold this player's two previous rolls, oldest first,
+			   if(PathTable.rolledValue == 6){
+				   // lastRolls[0] and lastRolls[1] hold this player's two previous rolls, oldest first,
 				   // shifted further down, so a 6 after 6, 6 is rerolled over 1..5.
-				   int []cell=players[LudoGame.pendingMoves].cell;
-		        	if(cell[0]==6 && cell[1]==6)
+				   int []lastRolls=players[LudoGame.currentPlayer].lastRolls;
+		        	if(lastRolls[0]==6 && lastRolls[1]==6)
 		        	{
 		        		System.out.println(" 666 found  so changing it ");
-		        		PathTable.size=LudoGame.random.nextInt(5)+1;
+		        		PathTable.rolledValue=LudoGame.random.nextInt(5)+1;
 		        	}
 		        }
 			// An active CPU player's 6 gets one reroll over 1..6, so it can still come up 6.
-			if(players[LudoGame.pendingMoves].selected && !isUserTurn(LudoGame.pendingMoves) && PathTable.size == 6)
+			if(players[LudoGame.currentPlayer].active && !isUserTurn(LudoGame.currentPlayer) && PathTable.rolledValue == 6)
 			{
-				PathTable.size =LudoGame.random.nextInt(6)+1;
+				PathTable.rolledValue =LudoGame.random.nextInt(6)+1;
 			}
-			ParentToken parent=players[LudoGame.pendingMoves];
+			ParentToken parent=players[LudoGame.currentPlayer];
 			// an inactive player whose previous roll was 2..5 gets a 1 or a 6 instead of another 2..5
-			if(!parent.selected)
+			if(!parent.active)
 			{
-				// cell[1] is still the roll before this one here. Example: previous roll 4 and new
+				// lastRolls[1] is still the roll before this one here. Example: previous roll 4 and new
 				// roll 3 becomes 1 or 6 with even odds.
-				int lastNumber=parent.cell[1];
+				int lastNumber=parent.lastRolls[1];
 				if(lastNumber>1 && lastNumber<6)
 				{
-					int curDiceNumber=PathTable.size;
+					int curDiceNumber=PathTable.rolledValue;
 					if(curDiceNumber >1 && curDiceNumber<6)
 				  	  {
-							PathTable.size=LudoGame.random.nextInt(2)==0?1:6 ;//randomly 1 or 6
-						System.out.println("third time parent not active so activating parent by "+PathTable.size);
+							PathTable.rolledValue=LudoGame.random.nextInt(2)==0?1:6 ;//randomly 1 or 6
+						System.out.println("third time parent not active so activating parent by "+PathTable.rolledValue);
 				 	 }
 				}
 			}
-			System.out.println("dice value "+PathTable.size);
+			System.out.println("dice value "+PathTable.rolledValue);
 			
 			// The face is swapped only when its texture is loaded, otherwise the previous face
 			// stays shown.
-			if(assets.isLoaded(LudoGame.assetDir+PathTable.size+".png"))
+			if(assets.isLoaded(LudoGame.assetDir+PathTable.rolledValue+".png"))
 			{			
-				diceImage.setDrawable(new SpriteDrawable(new Sprite(ActorFactory.loadGlobalTexture(LudoGame.assetDir+PathTable.size+".png"))));
+				diceImage.setDrawable(new SpriteDrawable(new Sprite(ActorFactory.loadGlobalTexture(LudoGame.assetDir+PathTable.rolledValue+".png"))));
 			}
 			diceImage.setVisible(true);
 			
-			// The history is shifted only after the checks above have read it: cell[0] keeps the
-			// older roll, cell[1] the one just made.
-			int []cell=players[LudoGame.pendingMoves].cell;
-			cell[0]=cell[1];
-			cell[1]=PathTable.size;
+			// The history is shifted only after the checks above have read it: lastRolls[0] keeps the
+			// older roll, lastRolls[1] the one just made.
+			int []lastRolls=players[LudoGame.currentPlayer].lastRolls;
+			lastRolls[0]=lastRolls[1];
+			lastRolls[1]=PathTable.rolledValue;
 			
 			// Rolls pile up in rolledValues until a non-6 comes, and refreshDiceImages shows one
 			// small die per pending value.
-			rolledValues.add(PathTable.size);
+			rolledValues.add(PathTable.rolledValue);
 			refreshDiceImages();
 			
 			// A 6 keeps the turn: a human gets the dice back, a CPU rolls again after 0.35 s. If
 			// canPlayerMove finds no use for the 6, pending rolls are dropped and the turn passes.
 			// Any other value ends the chain, and onDiceLanded runs after 0.1 s.
-			if(PathTable.size==6)
+			if(PathTable.rolledValue==6)
 			{
 				
-				if(isUserTurn(LudoGame.pendingMoves))
+				if(isUserTurn(LudoGame.currentPlayer))
 				{
-					if(canPlayerMove(players[LudoGame.pendingMoves]))
+					if(canPlayerMove(players[LudoGame.currentPlayer]))
 						boardGroup.setTouchable(Touchable.enabled);	
 					else
 					{
@@ -765,7 +765,7 @@ public void rollDice() {
 				}
 				else
 				{
-					if(canPlayerMove(players[LudoGame.pendingMoves]))
+					if(canPlayerMove(players[LudoGame.currentPlayer]))
 					{
 						boardGroup.addAction(Actions.sequence(Actions.delay(0.35f),Actions.run(new Runnable() {						
 							@Override
@@ -1192,7 +1192,7 @@ public void rollDice() {
 	 * Plays the oldest pending roll. An empty list only passes the turn. A 1 or 6 activates the
 	 * player. For a human, movable pieces are enabled and pulse, and a single candidate moves by
 	 * itself. A CPU prefers a cut, then a piece at home on 1 or 6, then a piece
-	 * PathTable.isChildCellOnBoard accepts, else the most advanced one.
+	 * PathTable.landsOnSafeCell accepts, else the most advanced one.
 	 */
 	public void onDiceLanded(){
 		
@@ -1231,16 +1231,16 @@ public void rollDice() {
 		eligiblePieces.clear();
 		 
 		disablePieces();
-		if(isUserTurn(LudoGame.pendingMoves))
+		if(isUserTurn(LudoGame.currentPlayer))
 		{
 			if (LudoGame.diceValue==1 || LudoGame.diceValue==6)
 			{
 				System.out.println("if user  dice value is special 1 6 "+LudoGame.diceValue);
 				
 				// a 1 or a 6 activates the player
-				ParentToken parent=players[LudoGame.pendingMoves];
-				if(!parent.selected){
-				    parent.selected=true;
+				ParentToken parent=players[LudoGame.currentPlayer];
+				if(!parent.active){
+				    parent.active=true;
 				}
 				
 				boolean canMove=false;
@@ -1249,13 +1249,13 @@ public void rollDice() {
 				for(int i=0;i<parent.children.length;i++)
 				{
 					ChildToken child=parent.children[i];
-					if(!child.dragging)// some one at home
+					if(!child.onBoard)// some one at home
 					{
 						child.setTouchable(Touchable.enabled);				
 						eligiblePieces.add(parent.children[i]);
 						canMove=true;											
 					}
-					else if(child.dragging && child.pathIndex+LudoGame.diceValue < LudoGame.boardSize){
+					else if(child.onBoard && child.pathIndex+LudoGame.diceValue < LudoGame.boardSize){
 						parent.children[i].setTouchable(Touchable.enabled);		
 						eligiblePieces.add(parent.children[i]);
 						canMove=true;
@@ -1290,7 +1290,7 @@ public void rollDice() {
 			}
 			else
 			{
-				if(!players[LudoGame.pendingMoves].selected){					
+				if(!players[LudoGame.currentPlayer].active){					
 					System.out.println(" user parent is not active so changing turn ");
 					current.rolledValues.clear();
 					current.scoreLabel.getActor().setText("");
@@ -1299,13 +1299,13 @@ public void rollDice() {
 				}
 				System.out.println(" parent is active so giving touch to eligible child ");
 				boolean canMove=false;
-				for(int i=0;i<players[LudoGame.pendingMoves].children.length;i++)
+				for(int i=0;i<players[LudoGame.currentPlayer].children.length;i++)
 				{
-					ChildToken child=players[LudoGame.pendingMoves].children[i];
+					ChildToken child=players[LudoGame.currentPlayer].children[i];
 					
-					if(child.dragging && child.pathIndex+LudoGame.diceValue<LudoGame.boardSize){
-						players[LudoGame.pendingMoves].children[i].setTouchable(Touchable.enabled);				
-						eligiblePieces.add(players[LudoGame.pendingMoves].children[i]);
+					if(child.onBoard && child.pathIndex+LudoGame.diceValue<LudoGame.boardSize){
+						players[LudoGame.currentPlayer].children[i].setTouchable(Touchable.enabled);				
+						eligiblePieces.add(players[LudoGame.currentPlayer].children[i]);
 						canMove=true;
 					}					
 				}
@@ -1342,31 +1342,31 @@ public void rollDice() {
 			if(LudoGame.diceValue==1 || LudoGame.diceValue==6){
 				
 				System.out.println("Cpu  dice value is special 1 6 "+LudoGame.diceValue);
-				ParentToken parent=players[LudoGame.pendingMoves];
+				ParentToken parent=players[LudoGame.currentPlayer];
 				
-				if(!parent.selected)
+				if(!parent.active)
 				{
-					parent.selected=true;
+					parent.active=true;
 				}		
 				// first look for a move that cuts an opponent
 				boolean moved=false;
 			    if(LudoGame.initialized)
 				{				
-					 for(int i=0;i<players[LudoGame.pendingMoves].children.length;i++)
+					 for(int i=0;i<players[LudoGame.currentPlayer].children.length;i++)
 						{	
-						 ChildToken child=players[LudoGame.pendingMoves].children[i];
-							// This search has no dragging check, so pieces at home are tested for
+						 ChildToken child=players[LudoGame.currentPlayer].children[i];
+							// This search has no on-board check, so pieces at home are tested for
 							// a cut too.
-							if(! child.highlighted){
+							if(! child.finished){
 								if(child.pathIndex+LudoGame.diceValue<LudoGame.boardSize)
 								{
-									Cell cell=players[LudoGame.pendingMoves].path.get(
-    										players[LudoGame.pendingMoves].children[i].pathIndex+LudoGame.diceValue);
-									moved = MoveHelper.isBlocked(players[LudoGame.pendingMoves].children[i],cell.row,cell.column,players);
+									Cell cell=players[LudoGame.currentPlayer].path.get(
+    										players[LudoGame.currentPlayer].children[i].pathIndex+LudoGame.diceValue);
+									moved = MoveHelper.canCapture(players[LudoGame.currentPlayer].children[i],cell.row,cell.column,players);
 									if(moved){
-										System.out.println("cpu  cut found at system turn "+players[LudoGame.pendingMoves].children[i]);
-										eligiblePieces.add(players[LudoGame.pendingMoves].children[i]);
-										MoveHelper.movePiece(players[LudoGame.pendingMoves].children[i],LudoGame.diceValue);
+										System.out.println("cpu  cut found at system turn "+players[LudoGame.currentPlayer].children[i]);
+										eligiblePieces.add(players[LudoGame.currentPlayer].children[i]);
+										MoveHelper.movePiece(players[LudoGame.currentPlayer].children[i],LudoGame.diceValue);
 										break;
 									}
 								}
@@ -1377,14 +1377,14 @@ public void rollDice() {
 				 if(!moved ){
 					// otherwise bring a piece out of home
 					boolean moved1=false;
-					 for(int i=0;i<players[LudoGame.pendingMoves].children.length;i++){						 
-						 ChildToken child=  players[LudoGame.pendingMoves].children[i];
+					 for(int i=0;i<players[LudoGame.currentPlayer].children.length;i++){						 
+						 ChildToken child=  players[LudoGame.currentPlayer].children[i];
 						 // On 1 or 6 the first piece still at home comes out before any board
 						 // piece moves.
-						 if(!child.dragging){// child at home
+						 if(!child.onBoard){// child at home
 							 eligiblePieces.add(child);							 
-							 System.out.println("cpu  no cut found someone at home so enabling it "+players[LudoGame.pendingMoves].children[i]);
-							 MoveHelper.movePiece(players[LudoGame.pendingMoves].children[i],LudoGame.diceValue);
+							 System.out.println("cpu  no cut found someone at home so enabling it "+players[LudoGame.currentPlayer].children[i]);
+							 MoveHelper.movePiece(players[LudoGame.currentPlayer].children[i],LudoGame.diceValue);
 							 moved1=true;
 							 break;
 					 	}
@@ -1393,12 +1393,12 @@ public void rollDice() {
 					{
 						boolean canMove=false;
 						System.out.println(" Cpu no cut  no one at home checking anyone to runningcrnt ");
-						for(int i=0;i<players[LudoGame.pendingMoves].children.length;i++)
+						for(int i=0;i<players[LudoGame.currentPlayer].children.length;i++)
 						{
-							ChildToken child=players[LudoGame.pendingMoves].children[i];
+							ChildToken child=players[LudoGame.currentPlayer].children[i];
 							
-							if(child.dragging && child.pathIndex+LudoGame.diceValue<LudoGame.boardSize){
-								eligiblePieces.add(players[LudoGame.pendingMoves].children[i]);
+							if(child.onBoard && child.pathIndex+LudoGame.diceValue<LudoGame.boardSize){
+								eligiblePieces.add(players[LudoGame.currentPlayer].children[i]);
 								canMove=true;
 							}
 						}
@@ -1411,7 +1411,7 @@ public void rollDice() {
 							// the piece at 7 were accepted it would be chosen, since the first
 							// accepted piece ends the search.
 							for(byte i=0;i<eligiblePieces.size() ;i++){
-								if(PathTable.isChildCellOnBoard(eligiblePieces.get(i),LudoGame.diceValue)){
+								if(PathTable.landsOnSafeCell(eligiblePieces.get(i),LudoGame.diceValue)){
 									movable=eligiblePieces.get(i);
 									System.out.println(" cpu found safe path for "+movable);
 									break;
@@ -1436,7 +1436,7 @@ public void rollDice() {
 			 }
 			else
 			{
-				if(!players[LudoGame.pendingMoves].selected)
+				if(!players[LudoGame.currentPlayer].active)
 				{
 					System.out.println(" Cpu parent is not active so changing turn ");
 					current.scoreLabel.getActor().setText("");
@@ -1448,20 +1448,20 @@ public void rollDice() {
 				boolean moved=false;
 				if(LudoGame.initialized){
 				
-				 for(int i=0;i<players[LudoGame.pendingMoves].children.length;i++)
+				 for(int i=0;i<players[LudoGame.currentPlayer].children.length;i++)
 				 {
-						ChildToken child=players[LudoGame.pendingMoves].children[i];
-						if(child.dragging && !child.highlighted)
+						ChildToken child=players[LudoGame.currentPlayer].children[i];
+						if(child.onBoard && !child.finished)
 						{
 							if(child.pathIndex+LudoGame.diceValue<LudoGame.boardSize){
-								Cell cell=players[LudoGame.pendingMoves].path.get(
-										players[LudoGame.pendingMoves].children[i].pathIndex+LudoGame.diceValue);
+								Cell cell=players[LudoGame.currentPlayer].path.get(
+										players[LudoGame.currentPlayer].children[i].pathIndex+LudoGame.diceValue);
 								
-								moved = MoveHelper.isBlocked(players[LudoGame.pendingMoves].children[i],cell.row,cell.column,players);
+								moved = MoveHelper.canCapture(players[LudoGame.currentPlayer].children[i],cell.row,cell.column,players);
 								if(moved)
 								{
-									eligiblePieces.add(players[LudoGame.pendingMoves].children[i]);
-									MoveHelper.movePiece(players[LudoGame.pendingMoves].children[i],LudoGame.diceValue);
+									eligiblePieces.add(players[LudoGame.currentPlayer].children[i]);
+									MoveHelper.movePiece(players[LudoGame.currentPlayer].children[i],LudoGame.diceValue);
 									break;
 								}
 							}
@@ -1473,12 +1473,12 @@ public void rollDice() {
 				if(!moved )
 				{
 					boolean canMove=false;
-					for(int i=0;i<players[LudoGame.pendingMoves].children.length;i++)
+					for(int i=0;i<players[LudoGame.currentPlayer].children.length;i++)
 					{
-						ChildToken child=players[LudoGame.pendingMoves].children[i];
+						ChildToken child=players[LudoGame.currentPlayer].children[i];
 						
-						if(child.dragging && child.pathIndex+LudoGame.diceValue<LudoGame.boardSize){
-							eligiblePieces.add(players[LudoGame.pendingMoves].children[i]);
+						if(child.onBoard && child.pathIndex+LudoGame.diceValue<LudoGame.boardSize){
+							eligiblePieces.add(players[LudoGame.currentPlayer].children[i]);
 							canMove=true;
 						}
 					}
@@ -1487,7 +1487,7 @@ public void rollDice() {
 						// prefer a piece that lands on a safe cell, else the most advanced one
 						ChildToken movable=eligiblePieces.get(0);
 						for(byte i=0;i<eligiblePieces.size() ;i++){
-							if(PathTable.isChildCellOnBoard(eligiblePieces.get(i),LudoGame.diceValue)){
+							if(PathTable.landsOnSafeCell(eligiblePieces.get(i),LudoGame.diceValue)){
 								movable=eligiblePieces.get(i);
 								System.out.println(" cpu found safe path for "+movable);
 								break;

@@ -33,8 +33,8 @@ public class MoveHelper {
 
     /**
      * Sends home at most one opponent per call: the first one found on c's cell. Returns true only
-     * then. Tokens still at home (not dragging), finished tokens (highlighted) and cells where
-     * PathTable.containsCell is true are never captured.
+     * then. Tokens still at home (not onBoard), finished tokens and cells where
+     * PathTable.isSafeCell is true are never captured.
      */
     public static boolean tryCapture(final ChildToken c, final ParentToken[] players) {
         moved = false;
@@ -42,8 +42,8 @@ public class MoveHelper {
             if (c.parent != players[i]) {
                 for (byte j = 0; j < players[i].children.length; j++) {
                     final ChildToken opponent = players[i].children[j];
-                    if (opponent.dragging && !opponent.highlighted && opponent.row == c.row && opponent.column == c.column) {
-                        if (!PathTable.containsCell(opponent.row, opponent.column)) {
+                    if (opponent.onBoard && !opponent.finished && opponent.row == c.row && opponent.column == c.column) {
+                        if (!PathTable.isSafeCell(opponent.row, opponent.column)) {
                             // Keep the largest wait so far, at 0.05 s per path step. An opponent
                             // at pathIndex 20 gives 1.0 s.
                             if (delay < opponent.pathIndex * .05f) {
@@ -71,7 +71,7 @@ public class MoveHelper {
             for (byte j = 0; j < players[i].children.length; j++) {
                 final ChildToken c = players[i].children[j];
                 if (child==c)continue;
-                if (c.dragging && !c.highlighted && c.row == child.row && c.column == child.column) {
+                if (c.onBoard && !c.finished && c.row == child.row && c.column == child.column) {
                     if (!highlighted.contains(c)) highlighted.add(c);
                 }
             }
@@ -128,27 +128,27 @@ public class MoveHelper {
                 // wins. Rows 0, 6 and 14 look one column left. Row 8, and row 7 past column 8,
                 // look one column right. Columns below 7 look at row+1. Column 7 below row 8 looks
                 // at row+1. Any other column from 7 up looks at row-1.
-                if (c != null && c.dragging && !c.highlighted && (c.row == 0 || c.row == 6 || c.row == 14) && c.row == child.row && c.column == child.column - 1) {
+                if (c != null && c.onBoard && !c.finished && (c.row == 0 || c.row == 6 || c.row == 14) && c.row == child.row && c.column == child.column - 1) {
                     if (!forwardCells.contains(c)) {
                         forwardCells.add(c);
                         foundNext = true;
                     }
-                } else if (c != null && c.dragging && !c.highlighted && (c.row == 8 || c.column > 8 && c.row == 7) && c.row == child.row && c.column == child.column + 1) {
+                } else if (c != null && c.onBoard && !c.finished && (c.row == 8 || c.column > 8 && c.row == 7) && c.row == child.row && c.column == child.column + 1) {
                     if (!forwardCells.contains(c)) {
                         forwardCells.add(c);
                         foundNext = true;
                     }
-                } else if (c != null && c.dragging && !c.highlighted && c.column < 7 && c.row == child.row + 1 && c.column == child.column) {
+                } else if (c != null && c.onBoard && !c.finished && c.column < 7 && c.row == child.row + 1 && c.column == child.column) {
                     if (!forwardCells.contains(c)) {
                         forwardCells.add(c);
                         foundNext = true;
                     }
-                } else if (c != null && c.dragging && !c.highlighted && c.column == 7 && c.row > 8 && c.row == child.row + 1 && c.column == child.column) {
+                } else if (c != null && c.onBoard && !c.finished && c.column == 7 && c.row > 8 && c.row == child.row + 1 && c.column == child.column) {
                     if (!forwardCells.contains(c)) {
                         forwardCells.add(c);
                         foundNext = true;
                     }
-                } else if (c != null && c.dragging && !c.highlighted && c.column >= 7 && c.row == child.row - 1 && c.column == child.column) {
+                } else if (c != null && c.onBoard && !c.finished && c.column >= 7 && c.row == child.row - 1 && c.column == child.column) {
                     if (!forwardCells.contains(c)) {
                         forwardCells.add(c);
                         foundNext = true;
@@ -168,27 +168,27 @@ public class MoveHelper {
         for (byte i = 0; i < LudoScreen.current.players.length; i++) {
             for (byte j = 0; j < LudoScreen.current.players[i].children.length; j++) {
                 final ChildToken c = LudoScreen.current.players[i].children[j];
-                if (c != null && c.dragging && !c.highlighted && (c.row == 0 || c.row == 6 || c.row == 14) && c.row == child.row && c.column == child.column + 1) {
+                if (c != null && c.onBoard && !c.finished && (c.row == 0 || c.row == 6 || c.row == 14) && c.row == child.row && c.column == child.column + 1) {
                     if (!backwardCells.contains(c)) {
                         backwardCells.add(c);
                         foundNext = true;
                     }
-                } else if (c != null && c.dragging && !c.highlighted && (c.row == 8 || c.column > 8 && c.row == 7) && c.row == child.row && c.column == child.column - 1) {
+                } else if (c != null && c.onBoard && !c.finished && (c.row == 8 || c.column > 8 && c.row == 7) && c.row == child.row && c.column == child.column - 1) {
                     if (!backwardCells.contains(c)) {
                         backwardCells.add(c);
                         foundNext = true;
                     }
-                } else if (c != null && c.dragging && !c.highlighted && c.column < 7 && c.row == child.row - 1 && c.column == child.column) {
+                } else if (c != null && c.onBoard && !c.finished && c.column < 7 && c.row == child.row - 1 && c.column == child.column) {
                     if (!backwardCells.contains(c)) {
                         backwardCells.add(c);
                         foundNext = true;
                     }
-                } else if (c != null && c.dragging && !c.highlighted && c.column == 7 && c.row > 8 && c.row == child.row - 1 && c.column == child.column) {
+                } else if (c != null && c.onBoard && !c.finished && c.column == 7 && c.row > 8 && c.row == child.row - 1 && c.column == child.column) {
                     if (!backwardCells.contains(c)) {
                         backwardCells.add(c);
                         foundNext = true;
                     }
-                } else if (c != null && c.dragging && !c.highlighted && c.column >= 7 && c.row == child.row + 1 && c.column == child.column) {
+                } else if (c != null && c.onBoard && !c.finished && c.column >= 7 && c.row == child.row + 1 && c.column == child.column) {
                     if (!backwardCells.contains(c)) {
                         backwardCells.add(c);
                         foundNext = true;
@@ -202,16 +202,16 @@ public class MoveHelper {
     }
 
     /**
-     * Same test as tryCapture but ignores dragging, so any matching token counts; nothing is
+     * Same test as tryCapture but ignores onBoard, so any matching token counts; nothing is
      * changed.
      */
-    public static boolean isBlocked(final ChildToken c, int row, int col, final ParentToken[] players) {
+    public static boolean canCapture(final ChildToken c, int row, int col, final ParentToken[] players) {
         for (byte i = 0; i < players.length; i++) {
             if (c.parent != players[i]) {
                 for (byte j = 0; j < players[i].children.length; j++) {
                     final ChildToken opponent = players[i].children[j];
-                    if (!opponent.highlighted && opponent.row == row && opponent.column == col) {
-                        if (!PathTable.containsCell(row, col)) {
+                    if (!opponent.finished && opponent.row == row && opponent.column == col) {
+                        if (!PathTable.isSafeCell(row, col)) {
                             return true;
                         }
                     }
@@ -242,16 +242,16 @@ public class MoveHelper {
         boolean six=false;
         c.setScale(1);
         // A token still at home that rolls a 6 moves exactly one step, onto path index 0.
-        if(!c.dragging && steps==6)six=true;
+        if(!c.onBoard && steps==6)six=true;
         int s=six?1: steps;
         c.addAction(sequence(repeat(s, sequence(run(new Runnable() {
             @Override
             public void run() {
                 // pathIndex -1 means at home. Entering the path marks the token as on board and
-                // raises colIndex, which falls again when the token is sent home or finishes.
+                // raises tokensOnBoard, which falls again when the token is sent home or finishes.
                 if (c.pathIndex == -1) {
-                    c.dragging = true;
-                    c.parent.colIndex++;
+                    c.onBoard = true;
+                    c.parent.tokensOnBoard++;
                 }
                 c.pathIndex += 1;
                 // path.get throws once pathIndex passes the end, so steps must fit in what
@@ -317,38 +317,38 @@ public class MoveHelper {
                     highlightMoves(c, LudoScreen.current.players, false);
                 }
 
-                // Reaching the last path index finishes the token. Marking it highlighted keeps it
+                // Reaching the last path index finishes the token. Marking it finished keeps it
                 // out of captures, stacks and chains, and it pulses in its player's finishing
                 // area.
                 if (c.pathIndex >= LudoGame.boardSize - 1) {
                     if (!LudoGame.soundOn) {
                         LudoGame.winSound.play();
                     }
-                    c.highlighted = true;
+                    c.finished = true;
                     final ParentToken parent = c.parent;
-                    // rowIndex counts finished tokens. colIndex drops because the token leaves the
-                    // path.
-                    parent.rowIndex++;
-                    parent.colIndex--;
+                    // tokensFinished counts finished tokens. tokensOnBoard drops because the token
+                    // leaves the path.
+                    parent.tokensFinished++;
+                    parent.tokensOnBoard--;
                     c.scale = .35f;
                     c.setScale(.35f);
                     c.addAction(forever(sequence(scaleTo(.25f, .25f, .2f), scaleTo(.35f, .35f, .2f))));
                     if (parent.type == 0) {
-                        c.setPosition(LudoScreen.marginX + LudoScreen.cellSize * 6f + LudoScreen.gapX * 7f + (LudoScreen.cellSize * .4f * parent.rowIndex - 1), LudoScreen.boardY - LudoScreen.cellSize * 8.25f - LudoScreen.gapX * 13f);
+                        c.setPosition(LudoScreen.marginX + LudoScreen.cellSize * 6f + LudoScreen.gapX * 7f + (LudoScreen.cellSize * .4f * parent.tokensFinished - 1), LudoScreen.boardY - LudoScreen.cellSize * 8.25f - LudoScreen.gapX * 13f);
                     } else if (parent.type == 2) {
-                        c.setPosition(LudoScreen.marginX + LudoScreen.cellSize * 6f + LudoScreen.gapX * 7f + (LudoScreen.cellSize * .4f * parent.rowIndex - 1), LudoScreen.boardY - LudoScreen.cellSize * 6.1f - LudoScreen.gapX * 7f);
+                        c.setPosition(LudoScreen.marginX + LudoScreen.cellSize * 6f + LudoScreen.gapX * 7f + (LudoScreen.cellSize * .4f * parent.tokensFinished - 1), LudoScreen.boardY - LudoScreen.cellSize * 6.1f - LudoScreen.gapX * 7f);
                     } else if (parent.type == 1) {
-                        c.setPosition(LudoScreen.marginX + LudoScreen.cellSize * 5.8f + LudoScreen.gapX * 5f, LudoScreen.boardY - LudoScreen.cellSize * 8.4f - LudoScreen.gapX * 12f + (LudoScreen.cellSize * .5f * parent.rowIndex - 1));
+                        c.setPosition(LudoScreen.marginX + LudoScreen.cellSize * 5.8f + LudoScreen.gapX * 5f, LudoScreen.boardY - LudoScreen.cellSize * 8.4f - LudoScreen.gapX * 12f + (LudoScreen.cellSize * .5f * parent.tokensFinished - 1));
                     } else if (parent.type == 3) {
-                        c.setPosition(LudoScreen.marginX + LudoScreen.cellSize * 8f + LudoScreen.gapX * 9f + (LudoScreen.cellSize * .15f), LudoScreen.boardY - LudoScreen.cellSize * 8.4f - LudoScreen.gapX * 12f + (LudoScreen.cellSize * .5f * parent.rowIndex - 1));
+                        c.setPosition(LudoScreen.marginX + LudoScreen.cellSize * 8f + LudoScreen.gapX * 9f + (LudoScreen.cellSize * .15f), LudoScreen.boardY - LudoScreen.cellSize * 8.4f - LudoScreen.gapX * 12f + (LudoScreen.cellSize * .5f * parent.tokensFinished - 1));
 
                     }
 
                     // All four tokens are in. Rank is finishedCount before the increment, so the
                     // first player done shows "RANK 1".
-                    if (parent.rowIndex >= 4) {
+                    if (parent.tokensFinished >= 4) {
                         parent.finished = true;
-                        final byte finishedI=parent.position = LudoScreen.current.finishedCount;
+                        final byte finishedI=parent.rank = LudoScreen.current.finishedCount;
                         LudoScreen.current.finishedCount++;
                         ActorFactory.addLabelContainer(LudoScreen.current.pieceGroup, "RANK "+(finishedI + 1), LudoGame.fontMedium, LudoGame.highlightColors[parent.type], parent.x + LudoScreen.cellSize * 1.6f, parent.y + LudoScreen.cellSize * 2.2f, LudoGame.virtualWidth * .05f, true, Touchable.disabled, false, 1, "")
                                 .addAction(forever(sequence(fadeOut(.15f), fadeIn(.15f))));
@@ -418,13 +418,13 @@ public class MoveHelper {
                 // Back to the home state movePiece expects: pathIndex -1, no cell, not on board.
                 c.pathIndex = -1;
                 c.row = c.column = -1;
-                c.dragging = false;
+                c.onBoard = false;
                 final ParentToken p = c.parent;
-                p.colIndex--;
+                p.tokensOnBoard--;
                 c.scale = 1;
-                // With no tokens left on the path the player is no longer selected.
-                if (p.colIndex <= 0) {
-                    p.selected = false;
+                // With no tokens left on the path the player is no longer active.
+                if (p.tokensOnBoard <= 0) {
+                    p.active = false;
                 }
                 c.addAction(sequence(moveTo(c.homeX, c.homeY, LudoGame.speed * .1f)));
             }

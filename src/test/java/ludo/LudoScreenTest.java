@@ -38,7 +38,7 @@ public class LudoScreenTest {
     private void playUntil(java.util.function.BooleanSupplier done, int maxFrames) {
         for (int i = 0; i < maxFrames && !done.getAsBoolean(); i++) {
             if (screen.endGroup == null && screen.exitGroup == null) {
-                if (screen.isUserTurn(LudoGame.pendingMoves) && screen.boardGroup.getTouchable() == Touchable.enabled) {
+                if (screen.isUserTurn(LudoGame.currentPlayer) && screen.boardGroup.getTouchable() == Touchable.enabled) {
                     harness.tap(screen.stage, screen.boardGroup.findActor("dice"));
                 } else if (!screen.eligiblePieces.isEmpty() && screen.pieceGroup.getTouchable() == Touchable.enabled
                         && screen.eligiblePieces.get(0).isTouchable()) {
@@ -85,18 +85,18 @@ public class LudoScreenTest {
             assertEquals(1, Math.abs(last.row - 7) + Math.abs(last.column - 7));
         }
         assertTrue(PathTable.buildPath((byte) 4).isEmpty());
-        assertTrue(PathTable.containsCell(2, 6));
-        assertFalse(PathTable.containsCell(3, 6));
+        assertTrue(PathTable.isSafeCell(2, 6));
+        assertFalse(PathTable.isSafeCell(3, 6));
     }
 
     private ChildToken place(ParentToken parent, int child, int pathIndex) {
         ChildToken c = parent.children[child];
         c.pathIndex = pathIndex;
-        c.dragging = true;
+        c.onBoard = true;
         Cell cell = parent.path.get(pathIndex);
         c.row = cell.row;
         c.column = cell.column;
-        parent.colIndex++;
+        parent.tokensOnBoard++;
         return c;
     }
 
@@ -106,33 +106,33 @@ public class LudoScreenTest {
         ParentToken you = screen.players[0];
         ParentToken bot = screen.players[1];
         Cell open = you.path.get(3);
-        assertFalse(PathTable.containsCell(open.row, open.column));
+        assertFalse(PathTable.isSafeCell(open.row, open.column));
         ChildToken mine = place(you, 0, 3);
         ChildToken theirs = place(bot, 0, bot.path.indexOf(findCell(bot.path, open)));
-        assertTrue(MoveHelper.isBlocked(mine, open.row, open.column, screen.players));
-        assertTrue(PathTable.isChildCellOnBoard(mine, -3));
+        assertTrue(MoveHelper.canCapture(mine, open.row, open.column, screen.players));
+        assertTrue(PathTable.landsOnSafeCell(mine, -3));
 
-        theirs.highlighted = true;
-        assertFalse(MoveHelper.isBlocked(mine, open.row, open.column, screen.players));
+        theirs.finished = true;
+        assertFalse(MoveHelper.canCapture(mine, open.row, open.column, screen.players));
         assertFalse(MoveHelper.tryCapture(mine, screen.players));
-        theirs.highlighted = false;
-        theirs.dragging = false;
+        theirs.finished = false;
+        theirs.onBoard = false;
         assertFalse(MoveHelper.tryCapture(mine, screen.players));
-        assertTrue(MoveHelper.isBlocked(mine, open.row, open.column, screen.players));
-        theirs.dragging = true;
+        assertTrue(MoveHelper.canCapture(mine, open.row, open.column, screen.players));
+        theirs.onBoard = true;
         assertFalse(MoveHelper.tryCapture(bot.children[1], screen.players));
         assertTrue(MoveHelper.tryCapture(mine, screen.players));
         harness.frames(60);
         assertEquals(-1, theirs.pathIndex);
-        assertFalse(theirs.dragging);
-        assertEquals(0, bot.colIndex);
+        assertFalse(theirs.onBoard);
+        assertEquals(0, bot.tokensOnBoard);
 
         Cell safe = you.path.get(0);
         ChildToken other = place(bot, 1, bot.path.indexOf(findCell(bot.path, safe)));
         ChildToken second = place(you, 1, 0);
-        assertFalse(MoveHelper.isBlocked(second, safe.row, safe.column, screen.players));
+        assertFalse(MoveHelper.canCapture(second, safe.row, safe.column, screen.players));
         assertFalse(MoveHelper.tryCapture(second, screen.players));
-        assertTrue(other.dragging);
+        assertTrue(other.onBoard);
     }
 
     private static Cell findCell(ArrayList<Cell> path, Cell wanted) {
@@ -149,14 +149,14 @@ public class LudoScreenTest {
         startLudo("com", "robot0");
         ParentToken you = screen.players[0];
         assertTrue(screen.canPlayerMove(you));
-        you.selected = true;
+        you.active = true;
         for (int i = 0; i < 4; i++) {
             place(you, i, 52);
         }
         assertFalse(screen.canPlayerMove(you));
         you.children[2].pathIndex = 50;
         assertTrue(screen.canPlayerMove(you));
-        you.colIndex = 2;
+        you.tokensOnBoard = 2;
         you.children[2].pathIndex = 52;
         assertTrue(screen.canPlayerMove(you));
     }
@@ -164,21 +164,21 @@ public class LudoScreenTest {
     @Test
     public void fourTokensInRankThePlayerAndEndTheTwoSeatGame() {
         startLudo("com", "robot0");
-        harness.frames(() -> screen.isUserTurn(LudoGame.pendingMoves)
+        harness.frames(() -> screen.isUserTurn(LudoGame.currentPlayer)
                 && screen.boardGroup.getTouchable() == Touchable.enabled, 20000);
         ParentToken bot = screen.players[1];
         for (int i = 0; i < 3; i++) {
             ChildToken done = place(bot, i, 56);
-            done.highlighted = true;
-            bot.rowIndex++;
-            bot.colIndex--;
+            done.finished = true;
+            bot.tokensFinished++;
+            bot.tokensOnBoard--;
         }
         ChildToken last = place(bot, 3, 55);
         MoveHelper.movePiece(last, 1);
         harness.frames(30);
-        assertTrue(last.highlighted);
+        assertTrue(last.finished);
         assertTrue(bot.finished);
-        assertEquals(0, bot.position);
+        assertEquals(0, bot.rank);
         assertEquals(1, screen.finishedCount);
         assertNotNull(screen.endGroup);
         assertEquals(1, LudoGame.ludoTotal);
@@ -210,11 +210,11 @@ public class LudoScreenTest {
     @Test
     public void closingTheExitDialogDuringAPieceChoiceKeepsTheDiceLocked() {
         startLudo("com", "robot0");
-        java.util.function.BooleanSupplier choosing = () -> screen.isUserTurn(LudoGame.pendingMoves)
+        java.util.function.BooleanSupplier choosing = () -> screen.isUserTurn(LudoGame.currentPlayer)
                 && screen.boardGroup.getTouchable() == Touchable.disabled && screen.eligiblePieces.size() > 1
                 && screen.eligiblePieces.get(0).isTouchable() && screen.pieceGroup.getTouchable() == Touchable.enabled;
         for (int i = 0; i < 20000 && !choosing.getAsBoolean(); i++) {
-            if (screen.isUserTurn(LudoGame.pendingMoves) && screen.boardGroup.getTouchable() == Touchable.enabled) {
+            if (screen.isUserTurn(LudoGame.currentPlayer) && screen.boardGroup.getTouchable() == Touchable.enabled) {
                 harness.tap(screen.stage, screen.boardGroup.findActor("dice"));
             }
             harness.game.render();
@@ -227,7 +227,7 @@ public class LudoScreenTest {
             assertTrue(choosing.getAsBoolean());
         }
         harness.tap(screen.stage, screen.eligiblePieces.get(0));
-        harness.frames(() -> screen.isUserTurn(LudoGame.pendingMoves)
+        harness.frames(() -> screen.isUserTurn(LudoGame.currentPlayer)
                 && screen.boardGroup.getTouchable() == Touchable.enabled, 20000);
     }
 }

@@ -64,7 +64,7 @@ public class LudoGame extends Game {
     public static int boardSize;
     public static int roundCount;
 
-    public static int pendingMoves;
+    public static int currentPlayer;
     public static int selectedIndex;
     public static float speed;
 

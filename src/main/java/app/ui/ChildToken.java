@@ -18,7 +18,7 @@ public class ChildToken extends Image {
   public int pathIndex;
   public ParentToken parent;
   public int childIndex;
-  public boolean dragging, highlighted;
+  public boolean onBoard, finished;
   public float homeX, homeY;
   public float originX, originY;
   public float width, height;

@@ -15,17 +15,17 @@ import ludo.LudoScreen;
 
 public class ParentToken {
   public byte type;
-  public byte position;
+  public byte rank;
   public float x, y;
-  public boolean selected;
+  public boolean active;
   public String name;
   public ChildToken[] children;
   public Container<Label> label;
   public ArrayList<Cell> path;
-  public int[] cell;
+  public int[] lastRolls;
   public boolean finished;
-  public byte rowIndex;
-  public byte colIndex;
+  public byte tokensFinished;
+  public byte tokensOnBoard;
 
   public ParentToken(String n, byte t, Texture parentRegion, Group group,
       float x, float y, float w, float h, Group labelGroup) {
@@ -33,12 +33,12 @@ public class ParentToken {
     this.x = x;
     this.y = y;
     this.name = n;
-    selected = false;
-    position = -1;
+    active = false;
+    rank = -1;
     path = new ArrayList<>();
-    cell = new int[2];
-    for (byte i = 0; i < cell.length; i++){
-      cell[i] = -1;
+    lastRolls = new int[2];
+    for (byte i = 0; i < lastRolls.length; i++){
+      lastRolls[i] = -1;
     }
     ArrayList<Cell> paths = PathTable.buildPath(t);
     // buildPath returns a shared list that its next call clears, so a copy is kept here.

@@ -8,14 +8,14 @@ import java.util.ArrayList;
 public class PathTable {
   public static ArrayList<Cell> boardPath;
   public static ArrayList<Cell> currentPath;
-  public static int size;
+  public static int rolledValue;
 
   static {
     currentPath = new ArrayList<>();
     boardPath = new ArrayList<>();
 
-    // boardPath holds 8 single cells followed by four runs of 5, 28 cells in all. containsCell and
-    // isChildCellOnBoard test membership against it.
+    // boardPath holds 8 single cells followed by four runs of 5, 28 cells in all. isSafeCell and
+    // landsOnSafeCell test membership against it.
     boardPath.add(new Cell((byte) 2, (byte) 6));
     boardPath.add(new Cell((byte) 8, (byte) 2));
     boardPath.add(new Cell((byte) 12, (byte) 8));
@@ -179,7 +179,7 @@ public class PathTable {
   /**
    * Linear scan over the 28 boardPath cells, returning true on the first exact match.
    */
-  public static boolean containsCell(int x, int y) {
+  public static boolean isSafeCell(int x, int y) {
     int i = 0;
     while (i < boardPath.size()) {
       if (boardPath.get(i).row == x && boardPath.get(i).column == y) {
@@ -190,7 +190,7 @@ public class PathTable {
     return false;
   }
 
-  public static boolean isChildCellOnBoard(ChildToken t, int diceVal) {
+  public static boolean landsOnSafeCell(ChildToken t, int diceVal) {
     // pathIndex + diceVal must be at most 56, or get throws. From pathIndex -1 a roll of 1 reads
     // index 0, while 54 plus 3 reads 57 and throws.
     Cell cell = t.parent.path.get(t.pathIndex + diceVal);
