@@ -82,11 +82,11 @@ public class LudoScreen2 extends InputAdapter implements Screen {
     private Vector2 dicePosition = new Vector2();
 
     ArrayList<Token> overlapObjectList = new ArrayList<>();
-    private Group iBg;
+    private Group backgroundGroup;
 
     /**
-     * Groups are added in draw order: board, tokens and settings on stage. iBg goes on uiStage,
-     * which render draws behind stage. The board group never takes touches.
+     * Groups are added in draw order: board, tokens and settings on stage. backgroundGroup goes on
+     * uiStage, which render draws behind stage. The board group never takes touches.
      */
     public LudoScreen2(Stage stage, AssetManager game) {
         this.stage = stage;
@@ -100,24 +100,23 @@ public class LudoScreen2 extends InputAdapter implements Screen {
         settingsGroup = new Group();
 
         this.stage.addActor(settingsGroup);
-        iBg = new Group();
-        LudoGame.uiStage.addActor(iBg);
+        backgroundGroup = new Group();
+        LudoGame.uiStage.addActor(backgroundGroup);
 
     }
 
     /**
-     * Starts the next turn. b advances to the next seat; false keeps currentPlayer, which is used
-     * after a six and for the first turn.
+     * Starts the next turn. advance moves to the next seat; false keeps currentPlayer, which is
+     * used after a six and for the first turn.
      */
-    public void nextTurn(boolean b) {
+    public void nextTurn(boolean advance) {
 
         // Once the win panel exists no further turn starts, which also stops the skipping
         // recursion below.
         if (winPanel != null)
             return;
 
-        // --- 1. Advance turn ---
-        if (b) {
+        if (advance) {
             currentPlayer++;
         }
 
@@ -126,26 +125,22 @@ public class LudoScreen2 extends InputAdapter implements Screen {
             currentPlayer = 0;
         }
 
-        // --- 2. Skip any inactive / finished players ---
-        if (players[currentPlayer].active) {
+        if (players[currentPlayer].finished) {
             // Keep skipping until we find a player that's still in the game
             nextTurn(true);
             return;
         }
 
-        // --- 3. Compute the dice position next to the player's avatar ---
         moveDiceOverPlayer(currentPlayer);
         // The token group stays untouchable while the dice slides over, so the dice cannot be
         // tapped mid-move. Only a human seat re-enables it once the dice has arrived.
         tokenGroup.setTouchable(Touchable.disabled);
-        // --- 4. Move dice to the player position ---
         diceImage.addAction(Actions.sequence(
                 Actions.moveTo(dicePosition.x, dicePosition.y, 0.51f, Interpolation.circleOut),
                 Actions.run(new Runnable() {
                     @Override
                     public void run() {
 
-                        // --- 5. Show dice, position diceanimation under dice ---
                         diceImage.setVisible(true);
                         diceAnimator.setVisible(false);
                         // The roll animation is put at the dice's new spot, so rollDice can swap
@@ -155,10 +150,8 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                                 diceImage.getY()
                         );
 
-                        // --- 6. Highlight the current player's avatar ---
                         showAvatar(playersAvtar[currentPlayer]);
 
-                        // --- 7. CPU auto-rolls; human waits for touch ---
                         if (!isHuman(currentPlayer)) {
                             System.out.println("system " + currentPlayer + " turn ");
                             // CPU seats roll as soon as the dice arrives, with no touch needed.
@@ -179,13 +172,13 @@ public class LudoScreen2 extends InputAdapter implements Screen {
      *
      */
     public void resolveSingleOccupant( Token srcPlayer) {
-        // Counts the other unfinished tokens on srcPlayer's cell. Tokens with active set have
+        // Counts the other unfinished tokens on srcPlayer's cell. Tokens with finished set have
         // finished and are ignored.
         cellTokenCount = 0;
         System.out.println(" checking only one ");
         for (byte i = 0; i < players.length; i++) {
 
-            if (!players[i].active && srcPlayer != players[i]) {
+            if (!players[i].finished && srcPlayer != players[i]) {
                 if (players[i].cellNo == srcPlayer.cellNo) {
 
                     if (srcPlayer != players[i]) {
@@ -201,7 +194,7 @@ public class LudoScreen2 extends InputAdapter implements Screen {
         if (cellTokenCount == 1) {
             // Only one other token on the cell: restore it to the cell centre
             for (byte i = 0; i < players.length; i++) {
-                if (!players[i].active && srcPlayer != players[i]) {
+                if (!players[i].finished && srcPlayer != players[i]) {
 
                     if (players[i].cellNo == srcPlayer.cellNo) {
                         players[i].setScale(1f);
@@ -310,7 +303,7 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                                 // A move is only made if the token stays below cell 100
                                 if (isHuman(currentPlayer)
                                         && (players[currentPlayer].cellNo + diceValue) < 100) {
-                                    // --- Human move ---
+                                    // Human move
                                     players[currentPlayer].clearActions();
                                     players[currentPlayer].setScale(1.f);
                                     // This runs before moveToken, while cellNo is still the cell
@@ -623,7 +616,7 @@ public class LudoScreen2 extends InputAdapter implements Screen {
         overlapObjectList.add(srcPlayer);
 
         for (byte i = 0; i < players.length; i++) {
-            if (!players[i].active && srcPlayer != players[i]) {
+            if (!players[i].finished && srcPlayer != players[i]) {
 
                 if (players[i].cellNo == srcPlayer.cellNo) {
                     System.out.println(" found more than one at " + i + "    "
@@ -684,8 +677,8 @@ public class LudoScreen2 extends InputAdapter implements Screen {
         token.remove();
         tokenGroup.addActor(token);
 
-        // Tokens still in play have active false, so any grid shrink is undone before the move.
-        if (!token.active)
+        // Tokens still in play have finished false, so any grid shrink is undone before the move.
+        if (!token.finished)
             token.setScale(1f);
         if (!LudoGame.soundOn) LudoGame.playerSound.play();
 
@@ -750,10 +743,10 @@ public class LudoScreen2 extends InputAdapter implements Screen {
 
             String winners = "";
 
-            // The label of the seat whose side is 0 becomes the winner text. TokenMoveEnd sets
-            // side to finishing order.
+            // The label of the seat whose rank is 0 becomes the winner text. TokenMoveEnd sets
+            // rank to finishing order.
             for (byte a = 0; a < players.length; a++) {
-                if (players[a] != null && players[a].side == 0) {
+                if (players[a] != null && players[a].rank == 0) {
 
                     winners = players[a].label;
                 }
@@ -829,10 +822,10 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                             winPanel.setTouchable(Touchable.disabled);
                             // Every named actor in the panel must carry a Container or null as its
                             // user object, or this cast throws.
-                            Container lb = (Container) lastHit.getUserObject();
+                            Container labelContainer = (Container) lastHit.getUserObject();
 
-                            if (lb != null)
-                                lb.addAction(Actions.sequence(
+                            if (labelContainer != null)
+                                labelContainer.addAction(Actions.sequence(
                                                 Actions.scaleTo(0.95f, 0.95f, 0.1f),
                                                 Actions.scaleTo(1, 1, 0.1f))
                                         );
@@ -922,9 +915,9 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                         public void run() {
                             dark.setVisible(true);
 
-                            GameListener llistener = LudoGame.instance.listener;
-                            if (llistener != null) {
-                                llistener.onReady();
+                            GameListener listener = LudoGame.instance.listener;
+                            if (listener != null) {
+                                listener.onReady();
                             }
 
                         }
@@ -939,9 +932,9 @@ public class LudoScreen2 extends InputAdapter implements Screen {
         // Copied before buildBoard, because nextTurn wraps seats against this value.
         playerCount = (byte) LudoGame.playerCount;
 
-        final GameListener llistener = LudoGame.instance.listener;
-        if (llistener != null) {
-            llistener.setAudioEnabled(false, true);
+        final GameListener listener = LudoGame.instance.listener;
+        if (listener != null) {
+            listener.setAudioEnabled(false, true);
         }
 
         // cellSize = (virtualWidth - 2 * boardX) / 10 = 0.095 * virtualWidth, and boardY ends as
@@ -961,11 +954,11 @@ public class LudoScreen2 extends InputAdapter implements Screen {
             diceTextures[a] = new TextureRegion(ActorFactory.loadTexture(LudoGame.assetDir + "dice" + (a) + ".png", game));
         }
 
-        ActorFactory.addScaledImage(iBg, LudoGame.assetDir + "ludobg.jpg", 0f,
+        ActorFactory.addScaledImage(backgroundGroup, LudoGame.assetDir + "ludobg.jpg", 0f,
                 0f, LudoGame.virtualWidth, LudoGame.virtualHeight, 1f, 1f,
                 true, Touchable.disabled, game);
 
-        Actor settingbt = ActorFactory.addTintedImageFromAsset(
+        Actor settingButton = ActorFactory.addTintedImageFromAsset(
                 settingsGroup, LudoGame.assetDir + "btn.png", Color.WHITE,
                 LudoGame.virtualWidth * 0.81f,
                 LudoGame.virtualHeight * 0.36f,
@@ -973,16 +966,16 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                 LudoGame.virtualWidth * 0.08f, 1, true,
                 Touchable.enabled, game, "back");
 
-        settingbt.setUserObject(ActorFactory.addLabelContainer(
+        settingButton.setUserObject(ActorFactory.addLabelContainer(
                 settingsGroup,
                 "Setting",
                 LudoGame.fontSmall,
                 Color.WHITE,
-                (settingbt.getX() + (settingbt.getWidth() * 0.35f)),
-                (settingbt.getY()
-                        + (settingbt.getHeight() * 0.54f)),
+                (settingButton.getX() + (settingButton.getWidth() * 0.35f)),
+                (settingButton.getY()
+                        + (settingButton.getHeight() * 0.54f)),
                 (LudoGame.virtualWidth * 0.05f),
-                settingbt.isVisible(), Touchable.disabled, false, Align.center, ""));
+                settingButton.isVisible(), Touchable.disabled, false, Align.center, ""));
 
         // A tap here disables settingsGroup. It is re-enabled with childrenOnly only when the exit
         // dialog is closed with Close or No.
@@ -995,10 +988,10 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                     if (lastHit != null && lastHit.getName() != null) {
                         settingsGroup.setTouchable(Touchable.disabled);
                         if (!LudoGame.soundOn) LudoGame.tapSound.play();
-                        Container lb = (Container) lastHit.getUserObject();
+                        Container labelContainer = (Container) lastHit.getUserObject();
 
-                        if (lb != null)
-                            lb.addAction(Actions.sequence(
+                        if (labelContainer != null)
+                            labelContainer.addAction(Actions.sequence(
                                             Actions.scaleTo(0.95f, 0.95f, 0.1f),
                                             Actions.scaleTo(1, 1, 0.1f))
                                     );
@@ -1213,10 +1206,10 @@ public class LudoScreen2 extends InputAdapter implements Screen {
 
                                         if (lastHit != null
                                                 && lastHit.getName() != null) {
-                                            final Container lb = (Container) lastHit
+                                            final Container labelContainer = (Container) lastHit
                                                     .getUserObject();
-                                            if (lb != null)
-                                                lb.addAction(Actions.sequence(
+                                            if (labelContainer != null)
+                                                labelContainer.addAction(Actions.sequence(
                                                                 Actions.scaleTo(0.95f, 0.95f, 0.1f),
                                                                 Actions.scaleTo(1, 1, 0.1f))
                                                         );
@@ -1249,7 +1242,7 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                                                                         lastHit.setName("son");
                                                                         LudoGame.soundOn = false;
                                                                         lastHit.setColor(Color.WHITE);
-                                                                        ((Label) (lb.getActor()))
+                                                                        ((Label) (labelContainer.getActor()))
                                                                                 .setColor(Color.WHITE);
                                                                         boardGroup
                                                                                 .setTouchable(Touchable.enabled);
@@ -1260,7 +1253,7 @@ public class LudoScreen2 extends InputAdapter implements Screen {
                                                                         lastHit.setName("soff");
                                                                         LudoGame.soundOn = true;
                                                                         lastHit.setColor(Color.DARK_GRAY);
-                                                                        ((Label) (lb.getActor()))
+                                                                        ((Label) (labelContainer.getActor()))
                                                                                 .setColor(Color.DARK_GRAY);
                                                                         boardGroup
                                                                                 .setTouchable(Touchable.enabled);
@@ -1414,9 +1407,9 @@ public class LudoScreen2 extends InputAdapter implements Screen {
             exitPanel.remove();
         }
 
-        if (iBg != null) {
-            iBg.clear();
-            iBg.remove();
+        if (backgroundGroup != null) {
+            backgroundGroup.clear();
+            backgroundGroup.remove();
         }
 
         if (settingsGroup != null) {
@@ -1492,12 +1485,12 @@ public class LudoScreen2 extends InputAdapter implements Screen {
             // snake head.
             if (p.cellNo >= 99) {
                 System.out.println(" object is red ");
-                // From here on, active marks the token as finished. nextTurn skips it, and both
+                // From here on, finished is set. nextTurn skips the token, and both
                 // overlap methods ignore it when looking for tokens on the same cell.
-                p.active = true;
-                // side records finishing order, so the first token to finish gets 0. showWinDialog
-                // names the player whose side is 0.
-                p.side = screen.finishedCount;
+                p.finished = true;
+                // rank records finishing order, so the first token to finish gets 0. showWinDialog
+                // names the player whose rank is 0.
+                p.rank = screen.finishedCount;
                 // The x term reduces to boardX plus a quarter cell per earlier finisher, and y is
                 // the top row lifted by 0.2 cells. For example, the third finisher (finishedCount
                 // 2) sits at boardX + 0.5 * cellSize.

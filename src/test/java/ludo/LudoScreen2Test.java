@@ -165,8 +165,8 @@ public class LudoScreen2Test {
         Token token = token(1);
         token.cellNo = 99;
         new LudoScreen2.TokenMoveEnd(screen, token, 3).run();
-        assertTrue(token.active);
-        assertEquals(0, token.side);
+        assertTrue(token.finished);
+        assertEquals(0, token.rank);
         assertEquals(1, screen.finishedCount);
         assertNotNull(screen.winPanel);
         assertEquals(1, LudoGame.snakeUserScore);

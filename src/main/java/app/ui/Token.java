@@ -14,14 +14,14 @@ public class Token extends Image {
   }
 
   /**
-   * side and cellNo start at -1 and are not assigned here.
+   * rank and cellNo start at -1 and are not assigned here.
    */
-  public byte side = -1;
+  public byte rank = -1;
   public boolean player;
   public byte kind;
   public float startX,startY;
   public String label = "";
-  public boolean active;
+  public boolean finished;
   public int cellNo = -1;
   public int[] lastRolls;
 
