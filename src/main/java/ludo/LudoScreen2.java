@@ -594,9 +594,9 @@ public class LudoScreen2 extends InputAdapter implements Screen {
 
     public boolean isHuman(byte playerNo) {
 
-        // Seats past the end of playerActive count as CPU.
-        if (playerNo < LudoGame.playerActive.length) {
-            return LudoGame.playerActive[playerNo];
+        // Seats past the end of humanSeats count as CPU.
+        if (playerNo < LudoGame.humanSeats.length) {
+            return LudoGame.humanSeats[playerNo];
         }
         return false;
     }

@@ -95,13 +95,13 @@ public class MenuScreen extends InputAdapter implements Screen {
 
     /**
      * Called when Start is tapped. Turns the setup choices into per-seat tables on LudoGame. Here
-     * gameMode is the bot count and selectedIndex is the colour tapped (0..3). Seat 0 is always
+     * selectedIndex is the colour tapped (0..3). Seat 0 is always
      * the local player, named "You".
      */
     public void setupPlayers() {
 
         // Seat count is humans plus bots, e.g. 2 humans and 1 bot give 3.
-        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.gameMode;
+        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.botCount;
         // Every humans/bots pair the setup dialog can produce is listed: (1,1), (1,2), (1,3),
         // (2,0), (2,1), (2,2), (3,0), (3,1), (4,x). Any other pair leaves playerNames as they
         // were. All four names are written even when fewer seats are in play.
@@ -110,37 +110,37 @@ public class MenuScreen extends InputAdapter implements Screen {
             LudoGame.playerNames[1] = "P 1";
             LudoGame.playerNames[2] = "P 2";
             LudoGame.playerNames[3] = "P 3";
-        } else if (LudoGame.humanPlayers == 1 && LudoGame.gameMode == 1) {
+        } else if (LudoGame.humanPlayers == 1 && LudoGame.botCount == 1) {
             LudoGame.playerNames[0] = "You";
             LudoGame.playerNames[1] = "Bot";
             LudoGame.playerNames[2] = "P 3";
             LudoGame.playerNames[3] = "P 4";
-        } else if (LudoGame.humanPlayers == 1 && LudoGame.gameMode > 1) {
+        } else if (LudoGame.humanPlayers == 1 && LudoGame.botCount > 1) {
             LudoGame.playerNames[0] = "You";
             LudoGame.playerNames[1] = "Bot 1";
             LudoGame.playerNames[2] = "Bot 2";
             LudoGame.playerNames[3] = "Bot 3";
-        } else if (LudoGame.humanPlayers == 2 && LudoGame.gameMode == 0) {
+        } else if (LudoGame.humanPlayers == 2 && LudoGame.botCount == 0) {
             LudoGame.playerNames[0] = "You";
             LudoGame.playerNames[1] = "P 1";
             LudoGame.playerNames[2] = "Bot";
             LudoGame.playerNames[3] = "P 2";
-        } else if (LudoGame.humanPlayers == 2 && LudoGame.gameMode == 1) {
+        } else if (LudoGame.humanPlayers == 2 && LudoGame.botCount == 1) {
             LudoGame.playerNames[0] = "You";
             LudoGame.playerNames[1] = "P 1";
             LudoGame.playerNames[2] = "Bot";
             LudoGame.playerNames[3] = "P 4";
-        } else if (LudoGame.humanPlayers == 2 && LudoGame.gameMode > 1) {
+        } else if (LudoGame.humanPlayers == 2 && LudoGame.botCount > 1) {
             LudoGame.playerNames[0] = "You";
             LudoGame.playerNames[1] = "P 1";
             LudoGame.playerNames[2] = "Bot 1";
             LudoGame.playerNames[3] = "Bot 2";
-        } else if (LudoGame.humanPlayers == 3 && LudoGame.gameMode == 0) {
+        } else if (LudoGame.humanPlayers == 3 && LudoGame.botCount == 0) {
             LudoGame.playerNames[0] = "You";
             LudoGame.playerNames[1] = "P 1";
             LudoGame.playerNames[2] = "P 2";
             LudoGame.playerNames[3] = "Bot";
-        } else if (LudoGame.humanPlayers == 3 && LudoGame.gameMode == 1) {
+        } else if (LudoGame.humanPlayers == 3 && LudoGame.botCount == 1) {
             LudoGame.playerNames[0] = "You";
             LudoGame.playerNames[1] = "P 1";
             LudoGame.playerNames[2] = "P 2";
@@ -150,9 +150,9 @@ public class MenuScreen extends InputAdapter implements Screen {
         // Colour 0 with three or four seats maps seat i to "tt"+i and "bb"+i. Only the first
         // playerCount entries are rewritten, so for 3 seats index 3 keeps its earlier value.
         if (LudoGame.selectedIndex == 0 && LudoGame.playerCount > 2) {
-            for (int i = 0; i < LudoGame.humanPlayers + LudoGame.gameMode; i++)
+            for (int i = 0; i < LudoGame.humanPlayers + LudoGame.botCount; i++)
                 LudoGame.tokenKeys[i] = "tt" + i;
-            for (int k = 0; k < LudoGame.humanPlayers + LudoGame.gameMode; k++)
+            for (int k = 0; k < LudoGame.humanPlayers + LudoGame.botCount; k++)
                 LudoGame.boxNames[k] = "bb" + k;
         } else if (LudoGame.selectedIndex == 0 && LudoGame.playerCount == 2) {
             LudoGame.tokenKeys[0] = "tt0";
@@ -226,17 +226,17 @@ public class MenuScreen extends InputAdapter implements Screen {
 
         }
 
-        // roundCount 1 is the snake game. Human seats 0..humans-1 are marked active and bot seats
+        // gameType 1 is the snake game. Human seats 0..humans-1 are marked active and bot seats
         // humans..humans+bots-1 inactive. For example, 2 humans and 1 bot give true, true, false.
-        if (LudoGame.roundCount == 1) {
+        if (LudoGame.gameType == 1) {
             for (int i = 0; i < LudoGame.humanPlayers; i++)
-                LudoGame.playerActive[i] = true;
-            for (int k = 0; k < LudoGame.gameMode; k++)
-                LudoGame.playerActive[LudoGame.humanPlayers + k] = false;
+                LudoGame.humanSeats[i] = true;
+            for (int k = 0; k < LudoGame.botCount; k++)
+                LudoGame.humanSeats[LudoGame.humanPlayers + k] = false;
         }
 
         // One label per seat in use, "tt0" up to "tt"+(playerCount-1).
-        for (int i = 0; i < LudoGame.humanPlayers + LudoGame.gameMode; i++)
+        for (int i = 0; i < LudoGame.humanPlayers + LudoGame.botCount; i++)
             LudoGame.labels[i] = "tt" + i;
     }
 
@@ -538,7 +538,7 @@ public class MenuScreen extends InputAdapter implements Screen {
             // -1 marks each choice as unset. The Start check needs humans > 0 and bots and colour
             // >= 0, so Start stays hidden until all three are picked.
             LudoGame.humanPlayers = -1;
-            LudoGame.gameMode = -1;
+            LudoGame.botCount = -1;
             LudoGame.selectedIndex = -1;
             locked = true;
             setupDialog = new Group();
@@ -573,7 +573,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                 LudoGame.humanPlayers = 1;
 
                 ActorFactory.addSquareLabel(setupDialog,
-                        (LudoGame.roundCount != 0 ? "Snake & Ladder Game" : "Ludo Game").toUpperCase(),
+                        (LudoGame.gameType != 0 ? "Snake & Ladder Game" : "Ludo Game").toUpperCase(),
                         LudoGame.fontMedium, Color.WHITE, LudoGame.virtualWidth * 0.465f,
                         LudoGame.virtualHeight * 0.74f, LudoGame.virtualWidth * 0.05f, 1, true, Touchable.disabled);
 
@@ -621,7 +621,7 @@ public class MenuScreen extends InputAdapter implements Screen {
 
                 // Mixed layout: three columns for user count, bot count and colour.
                 ActorFactory.addSquareLabel(setupDialog,
-                        (LudoGame.roundCount != 0 ? "Snake & Ladder Game" : "Ludo Game").toUpperCase(),
+                        (LudoGame.gameType != 0 ? "Snake & Ladder Game" : "Ludo Game").toUpperCase(),
                         LudoGame.fontTiny, Color.WHITE, LudoGame.virtualWidth * 0.465f, LudoGame.virtualHeight * 0.77f,
                         LudoGame.virtualWidth * 0.05f, 1, true, Touchable.disabled);
 
@@ -691,10 +691,10 @@ public class MenuScreen extends InputAdapter implements Screen {
                         LudoGame.virtualWidth * 0.08f, 1.f, true, Touchable.disabled, null, game);
             } else {
                 // Local layout: no bots, and the player picks two to four humans and a colour.
-                LudoGame.gameMode = 0;
+                LudoGame.botCount = 0;
 
                 ActorFactory.addSquareLabel(setupDialog,
-                        (LudoGame.roundCount != 0 ? "Snake & Ladder Game" : "Ludo Game").toUpperCase(),
+                        (LudoGame.gameType != 0 ? "Snake & Ladder Game" : "Ludo Game").toUpperCase(),
                         LudoGame.fontMedium, Color.WHITE, LudoGame.virtualWidth * 0.465f,
                         LudoGame.virtualHeight * 0.74f, LudoGame.virtualWidth * 0.05f, 1, true, Touchable.disabled);
 
@@ -795,9 +795,9 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         stage.addAction(Actions.sequence(Actions.fadeOut(0.25f), Actions.run(new Runnable() {
                                             public void run() {
 
-                                                // roundCount 0 picks LudoScreen and any other value
+                                                // gameType 0 picks LudoScreen and any other value
                                                 // picks LudoScreen2.
-                                                if (LudoGame.roundCount == 0)
+                                                if (LudoGame.gameType == 0)
                                                     LudoGame.instance.setScreen(new LudoScreen(stage, game));
                                                 else {
                                                     LudoGame.instance.setScreen(new LudoScreen2(stage, game));
@@ -812,11 +812,11 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         LudoGame.humanPlayers = 1;
                                         if (hitActor.getName().startsWith("robot")) {
                                             if ("robot0".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.gameMode = 1;
+                                                LudoGame.botCount = 1;
                                             else if ("robot1".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.gameMode = 2;
+                                                LudoGame.botCount = 2;
                                             else if ("robot2".equalsIgnoreCase(hitActor.getName()))
-                                                LudoGame.gameMode = 3;
+                                                LudoGame.botCount = 3;
                                             // The tick is placed 0.025W left of the tapped button,
                                             // at its y.
                                             if (colorMarker != null)
@@ -835,8 +835,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 LudoGame.selectedIndex = 3;
                                             setupDialog.setTouchable(Touchable.childrenOnly);
                                         }
-                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.gameMode;
-                                        if (LudoGame.humanPlayers > 0 && LudoGame.gameMode >= 0 && LudoGame.selectedIndex >= 0 && startButton != null && LudoGame.playerCount >= 2) {
+                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.botCount;
+                                        if (LudoGame.humanPlayers > 0 && LudoGame.botCount >= 0 && LudoGame.selectedIndex >= 0 && startButton != null && LudoGame.playerCount >= 2) {
                                             startButton.setVisible(true);
                                             @SuppressWarnings("unchecked")
                                             final Container<Label> labelContainerX = (Container<Label>) startButton.getUserObject();
@@ -846,7 +846,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                     } else if (mode == 1) {
                                         // Every tap in the local layout re-pins zero bots. userN
                                         // sets N + 2 humans.
-                                        LudoGame.gameMode = 0;
+                                        LudoGame.botCount = 0;
 
                                         if (hitActor.getName().startsWith("user")) {
                                             if ("user0".equalsIgnoreCase(hitActor.getName()))
@@ -871,8 +871,8 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 LudoGame.selectedIndex = 3;
                                             setupDialog.setTouchable(Touchable.childrenOnly);
                                         }
-                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.gameMode;
-                                        if (LudoGame.humanPlayers > 0 && LudoGame.gameMode >= 0
+                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.botCount;
+                                        if (LudoGame.humanPlayers > 0 && LudoGame.botCount >= 0
                                                 && LudoGame.selectedIndex >= 0 && startButton != null && LudoGame.playerCount >= 2) {
                                             startButton.setVisible(true);
 
@@ -908,29 +908,29 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             // "1" because bot labels start at 0.
                                             if ("ply0".equals(hitActor.getName())) {
                                                 LudoGame.humanPlayers = 1;
-                                                if (LudoGame.gameMode < 1) {
+                                                if (LudoGame.botCount < 1) {
                                                     if (colorMarker != null)
                                                         colorMarker.setPosition(botBoxes[1].getX() - LudoGame.virtualWidth * 0.025f, botBoxes[1].getY());
-                                                    LudoGame.gameMode = 1;
+                                                    LudoGame.botCount = 1;
                                                 }
                                             } else if ("ply1".equalsIgnoreCase(hitActor.getName())) {
                                                 // Two humans leave room for two bots at most, since
                                                 // 2 + 3 would be five seats. Any bot count above 2
                                                 // drops to 0 and the tick moves to botBoxes[0].
                                                 LudoGame.humanPlayers = 2;
-                                                if (LudoGame.gameMode > 2) {
+                                                if (LudoGame.botCount > 2) {
                                                     if (colorMarker != null)
                                                         colorMarker.setPosition(botBoxes[0].getX() - LudoGame.virtualWidth * 0.025f, botBoxes[0].getY());
-                                                    LudoGame.gameMode = 0;
+                                                    LudoGame.botCount = 0;
                                                 }
                                             } else if ("ply2".equalsIgnoreCase(hitActor.getName())) {
                                                 // Three humans leave room for one bot. Any bot count
                                                 // above 1 drops to 0, not to 1.
                                                 LudoGame.humanPlayers = 3;
-                                                if (LudoGame.gameMode > 1) {
+                                                if (LudoGame.botCount > 1) {
                                                     if (colorMarker != null)
                                                         colorMarker.setPosition(botBoxes[0].getX() - LudoGame.virtualWidth * 0.025f, botBoxes[0].getY());
-                                                    LudoGame.gameMode = 0;
+                                                    LudoGame.botCount = 0;
                                                 }
                                             } else if ("ply3".equalsIgnoreCase(hitActor.getName())) {
                                                 // Four humans fill every seat, so the bot count is
@@ -938,7 +938,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                                 LudoGame.humanPlayers = 4;
                                                 if (colorMarker != null)
                                                     colorMarker.setPosition(botBoxes[0].getX() - LudoGame.virtualWidth * 0.025f, botBoxes[0].getY());
-                                                LudoGame.gameMode = 0;
+                                                LudoGame.botCount = 0;
                                             }
                                             setupDialog.setTouchable(Touchable.childrenOnly);
                                         } else if (hitActor.getName().startsWith("bot")) {
@@ -949,7 +949,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             // to 2 and the user tick moves to userBoxes[1],
                                             // labelled "2".
                                             if ("bot0".equalsIgnoreCase(hitActor.getName())) {
-                                                LudoGame.gameMode = 0;
+                                                LudoGame.botCount = 0;
                                                 if (userBoxes != null && LudoGame.humanPlayers < 2) {
                                                     LudoGame.humanPlayers = 2;
                                                     if (playerMarker != null)
@@ -958,7 +958,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             } else if ("bot1".equalsIgnoreCase(hitActor.getName())) {
                                                 // One bot leaves room for three humans. Four humans
                                                 // drop to 3 and the tick moves to userBoxes[2].
-                                                LudoGame.gameMode = 1;
+                                                LudoGame.botCount = 1;
                                                 if (userBoxes != null && LudoGame.humanPlayers > 3) {
                                                     LudoGame.humanPlayers = 3;
                                                     if (playerMarker != null)
@@ -967,7 +967,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             } else if ("bot2".equalsIgnoreCase(hitActor.getName())) {
                                                 // Two bots leave room for two humans. Three or four
                                                 // humans drop to 2.
-                                                LudoGame.gameMode = 2;
+                                                LudoGame.botCount = 2;
                                                 if (userBoxes != null && LudoGame.humanPlayers > 2) {
                                                     LudoGame.humanPlayers = 2;
                                                     if (playerMarker != null)
@@ -976,7 +976,7 @@ public class MenuScreen extends InputAdapter implements Screen {
                                             } else if ("bot3".equalsIgnoreCase(hitActor.getName())) {
                                                 // Three bots leave room for one human. Any larger
                                                 // human count drops to 1.
-                                                LudoGame.gameMode = 3;
+                                                LudoGame.botCount = 3;
                                                 if (userBoxes != null && LudoGame.humanPlayers > 1) {
                                                     LudoGame.humanPlayers = 1;
                                                     if (playerMarker != null)
@@ -987,11 +987,11 @@ public class MenuScreen extends InputAdapter implements Screen {
                                         }
                                         // Recomputed after every tap, so playerCount always
                                         // matches the two counts on screen.
-                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.gameMode;
+                                        LudoGame.playerCount = LudoGame.humanPlayers + LudoGame.botCount;
                                         // Start appears only when humans, bots and colour are all
                                         // chosen and there are at least two seats. Nothing in this
                                         // dialog hides it again once shown.
-                                        if (LudoGame.humanPlayers > 0 && LudoGame.gameMode >= 0
+                                        if (LudoGame.humanPlayers > 0 && LudoGame.botCount >= 0
                                                 && LudoGame.selectedIndex >= 0 && startButton != null && LudoGame.playerCount >= 2) {
                                             startButton.setVisible(true);
 
@@ -1275,12 +1275,12 @@ public class MenuScreen extends InputAdapter implements Screen {
                                 } else if ("exit".equalsIgnoreCase(hitActor.getName())) {
                                     showExitDialog();
                                 } else if ("ludo".equalsIgnoreCase(hitActor.getName())) {
-                                    // roundCount 0 is Ludo and 1 is snake. The setup title and the
+                                    // gameType 0 is Ludo and 1 is snake. The setup title and the
                                     // Start step both read it.
-                                    LudoGame.roundCount = 0;
+                                    LudoGame.gameType = 0;
                                     showModeDialog();
                                 } else if ("snake".equalsIgnoreCase(hitActor.getName())) {
-                                    LudoGame.roundCount = 1;
+                                    LudoGame.gameType = 1;
                                     showModeDialog();
                                 }
                             }

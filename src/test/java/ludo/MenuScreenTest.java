@@ -168,7 +168,7 @@ public class MenuScreenTest {
         harness.frames(30);
         assertTrue(harness.game.getScreen() instanceof LudoScreen2);
         assertEquals(2, LudoGame.playerCount);
-        assertTrue(LudoGame.playerActive[0] && LudoGame.playerActive[1]);
+        assertTrue(LudoGame.humanSeats[0] && LudoGame.humanSeats[1]);
     }
 
     @Test
@@ -178,9 +178,9 @@ public class MenuScreenTest {
         tap("mix");
         tap("ply0");
         assertEquals(1, LudoGame.humanPlayers);
-        assertEquals(1, LudoGame.gameMode);
+        assertEquals(1, LudoGame.botCount);
         tap("ply3");
-        assertEquals(0, LudoGame.gameMode);
+        assertEquals(0, LudoGame.botCount);
         tap("bot1");
         assertEquals(3, LudoGame.humanPlayers);
         tap("bot2");
@@ -188,7 +188,7 @@ public class MenuScreenTest {
         tap("bot3");
         assertEquals(1, LudoGame.humanPlayers);
         tap("ply1");
-        assertEquals(0, LudoGame.gameMode);
+        assertEquals(0, LudoGame.botCount);
         tap("bot0");
         assertEquals(2, LudoGame.humanPlayers);
         assertFalse(startShown());
@@ -200,9 +200,9 @@ public class MenuScreenTest {
 
     private void setup(int humans, int bots, int colour, int round) {
         LudoGame.humanPlayers = humans;
-        LudoGame.gameMode = bots;
+        LudoGame.botCount = bots;
         LudoGame.selectedIndex = colour;
-        LudoGame.roundCount = round;
+        LudoGame.gameType = round;
         menu.setupPlayers();
     }
 
@@ -242,8 +242,8 @@ public class MenuScreenTest {
         setup(2, 1, 3, 1);
         assertArrayEquals(new String[]{"tt3", "tt0", "tt1", "tt2"}, LudoGame.tokenKeys);
         assertEquals(LudoGame.playerColors[3], LudoGame.highlightColors[0]);
-        assertTrue(LudoGame.playerActive[0] && LudoGame.playerActive[1]);
-        assertFalse(LudoGame.playerActive[2]);
+        assertTrue(LudoGame.humanSeats[0] && LudoGame.humanSeats[1]);
+        assertFalse(LudoGame.humanSeats[2]);
     }
 
     @Test

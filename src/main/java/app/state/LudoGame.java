@@ -52,17 +52,17 @@ public class LudoGame extends Game {
     public static String[] tokenKeys;
     public static String[] labels;
 
-    public static boolean[] playerActive;
+    public static boolean[] humanSeats;
 
     public static Stage uiStage;
     public static Random random;
 
     public static int playerCount;
     public static int humanPlayers;
-    public static int gameMode;
+    public static int botCount;
     public static int diceValue;
     public static int boardSize;
-    public static int roundCount;
+    public static int gameType;
 
     public static int currentPlayer;
     public static int selectedIndex;
@@ -154,7 +154,7 @@ public class LudoGame extends Game {
         initialized = true;
         speed = 0.1f;
         highlightColors = new Color[4];
-        playerActive = new boolean[4];
+        humanSeats = new boolean[4];
         // There is one colour per player slot, indexed 0 to 3, like the other four-element arrays
         // below.
         playerColors = new Color[]{new Color(0.79607844f, 0.14901961f, 0.14901961f, 1f),
@@ -174,7 +174,7 @@ public class LudoGame extends Game {
         playerNames = new String[4];
 
         humanPlayers = 1;
-        gameMode = 1;
+        botCount = 1;
         playerCount = 2;
         playerNames[0] = "You";
         playerNames[1] = "Cpu";
