@@ -179,10 +179,10 @@ public class PathTable {
   /**
    * Linear scan over the 28 boardPath cells, returning true on the first exact match.
    */
-  public static boolean isSafeCell(int x, int y) {
+  public static boolean isSafeCell(int row, int column) {
     int i = 0;
     while (i < boardPath.size()) {
-      if (boardPath.get(i).row == x && boardPath.get(i).column == y) {
+      if (boardPath.get(i).row == row && boardPath.get(i).column == column) {
         return true;
       }
       i++;
